@@ -3,12 +3,18 @@ package com.brightcove.iab.vast;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Adds nothing to BaseClick apart from its own type.
+ * Represents the &lt;CustomClick&gt; element.
  */
 public class CustomClick extends BaseClick
 {
     public CustomClick( XmlPullParser xpp )
     {
         super( xpp );
+    }
+
+    @Override
+    public String getElementName()
+    {
+        return "CustomClick";
     }
 }

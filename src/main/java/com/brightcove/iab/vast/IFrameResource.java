@@ -15,6 +15,6 @@ public class IFrameResource extends BaseResource
     @Override
     public String getElementName()
     {
-        return "ClickThrough";
+        return "IFrameResource";
     }
 }

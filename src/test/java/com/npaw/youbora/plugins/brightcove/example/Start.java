@@ -1,0 +1,186 @@
+package com.npaw.youbora.plugins.brightcove.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.util.Log;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.brightcove.drm.widevine.WidevinePlugin;
+import com.brightcove.onceux.OnceUxComponent;
+import com.brightcove.onceux.event.OnceUxEventType;
+import com.brightcove.player.event.Emits;
+import com.brightcove.player.event.Event;
+import com.brightcove.player.event.EventEmitter;
+import com.brightcove.player.event.EventListener;
+import com.brightcove.player.model.Video;
+import com.brightcove.player.view.BrightcoveExoPlayerVideoView;
+import com.brightcove.vmap.AdMediaPlayback;
+import com.brightcove.vmap.VMAPComponent;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/**
+ * Starts the program under Robolectric, which stands in for Android, and prints the log:
+ * <pre>
+ * ExoLiveActivity|ExoLiveErrorActivity|ExoStreamingActivity [seconds]
+ * onceux &lt;ad-data URL&gt; [seconds]
+ * vmap &lt;VMAP URL&gt; [seconds]
+ * widevine &lt;DRM server URI&gt; &lt;.wvm stream URL&gt; [seconds]
+ * </pre>
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    private static final String TAG = "Start";
+    private static final int AD_MEDIA_DURATION = 5000;
+    private static final int CONTENT_DURATION = 20000;
+
+    public static void main(String[] args) {
+        // Robolectric loads this class again in its own class loader, so the arguments travel as
+        // a system property.
+        System.setProperty("start.args", String.join("\n", args));
+        Result result = JUnitCore.runClasses(Start.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void start() throws Exception {
+        ShadowLog.stream = System.out;
+        String[] args = System.getProperty("start.args", "ExoLiveActivity").split("\n");
+        switch (args[0]) {
+            case "onceux":
+                onceux(args[1], seconds(args, 2));
+                break;
+            case "vmap":
+                vmap(args[1], seconds(args, 2));
+                break;
+            case "widevine":
+                widevine(args[1], args[2], seconds(args, 3));
+                break;
+            default:
+                activity(args[0], seconds(args, 1));
+        }
+    }
+
+    private static int seconds(String[] args, int index) {
+        return args.length > index ? Integer.parseInt(args[index]) : 10;
+    }
+
+    private void activity(String name, int seconds) throws Exception {
+        Class<? extends Activity> activityClass = Class.forName(
+                getClass().getPackage().getName() + ".playeractivities." + name).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        controller.pause().stop().destroy();
+    }
+
+    private void onceux(String adDataUrl, int seconds) throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BrightcoveExoPlayerVideoView videoView = new BrightcoveExoPlayerVideoView(activity);
+        FrameLayout companionContainer = new FrameLayout(activity);
+        LinearLayout layout = new LinearLayout(activity);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(videoView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 3));
+        layout.addView(companionContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        activity.setContentView(layout);
+        logEvents(videoView.getEventEmitter(), eventTypes(OnceUxEventType.class));
+
+        OnceUxComponent component = new OnceUxComponent(activity, videoView);
+        component.addCompanionContainer(companionContainer);
+        final boolean[] ready = {false};
+        videoView.getEventEmitter().once("adDataReady", new EventListener() {
+            @Override
+            public void processEvent(Event event) {
+                ready[0] = true;
+            }
+        });
+        component.processVideo(adDataUrl);
+        for (int waited = 0; !ready[0] && waited < 100; waited++) {
+            run(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        videoView.start();
+        for (int elapsed = 0; elapsed < seconds * 1000; elapsed += 100) {
+            run(100);
+        }
+    }
+
+    private void vmap(String vmapUrl, int seconds) throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BrightcoveExoPlayerVideoView videoView = new BrightcoveExoPlayerVideoView(activity);
+        activity.setContentView(videoView);
+        logEvents(videoView.getEventEmitter(), VMAPComponent.class.getAnnotation(Emits.class).events());
+        logEvents(videoView.getEventEmitter(), "adStarted", "adCompleted", "cuePoint", "didPlay", "completed");
+
+        VMAPComponent component = new VMAPComponent(videoView);
+        Video video = Video.createVideo("http://localhost/content.mp4");
+        video.getProperties().put("duration", CONTENT_DURATION);
+        video.getProperties().put(VMAPComponent.VMAP_URL, vmapUrl);
+        videoView.add(video);
+        videoView.start();
+        new AdMediaPlayback(component.getVideoAdPlayer(), AD_MEDIA_DURATION).advance(seconds * 1000);
+    }
+
+    private void widevine(String drmServerUri, String streamUrl, int seconds) throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BrightcoveExoPlayerVideoView videoView = new BrightcoveExoPlayerVideoView(activity);
+        activity.setContentView(videoView);
+        logEvents(videoView.getEventEmitter(), WidevinePlugin.class.getAnnotation(Emits.class).events());
+        logEvents(videoView.getEventEmitter(), "didSetSource", "didPlay");
+
+        WidevinePlugin plugin = new WidevinePlugin(activity, videoView, drmServerUri, "device", "portal");
+        videoView.add(Video.createVideo(streamUrl));
+        videoView.start();
+        plugin.removeAllRights();
+        for (int elapsed = 0; elapsed < seconds * 1000; elapsed += 100) {
+            run(100);
+        }
+        plugin.release();
+    }
+
+    /**
+     * Lets real time and the main looper's clock run on together, so that background tasks and
+     * the player's clock keep pace.
+     */
+    private static void run(int milliseconds) throws InterruptedException {
+        Thread.sleep(milliseconds);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(milliseconds));
+    }
+
+    private static String[] eventTypes(Class<?> constants) throws IllegalAccessException {
+        Field[] fields = constants.getFields();
+        String[] types = new String[fields.length];
+        for (int i = 0; i < fields.length; i++) {
+            types[i] = (String) fields[i].get(null);
+        }
+        return types;
+    }
+
+    private static void logEvents(EventEmitter eventEmitter, String... types) {
+        for (String type : types) {
+            eventEmitter.on(type, new EventListener() {
+                @Override
+                public void processEvent(Event event) {
+                    Log.i(TAG, "event " + event);
+                }
+            });
+        }
+    }
+}
