@@ -103,14 +103,15 @@ public class AdMetadataStateManager extends AbstractOnceUxManager {
                     name));
             state = AdMetadataState.UNAVAILABLE;
         }
-        // Reads "position", which saveInstanceState does not write here; a missing key yields 0.
+        // Reads the "position" that saveInstanceState writes; a missing key yields 0.
         pausedPosition = bundle.getInt("position");
     }
 
     @Override
     void saveInstanceState(final Bundle bundle) {
-        // Only the state name is stored; restoreSavedInstanceState maps it back with valueOf.
+        // The state is stored by name; restoreSavedInstanceState maps it back with valueOf.
         bundle.putString(AD_METADATA_STATE_KEY, state.name());
+        bundle.putInt("position", pausedPosition);
         Log.v(TAG, "Saved instance state: bundle = " + bundle);
     }
 
@@ -199,8 +200,11 @@ public class AdMetadataStateManager extends AbstractOnceUxManager {
         @Default
         public void processEvent(Event event) {
             // Set before re-emitting the held PLAY so that PlayEventHandler sees AVAILABLE and
-            // lets it through.
-            state = AdMetadataState.AVAILABLE;
+            // lets it through; a pause, also one restored from saved state, is kept so that the
+            // next PLAY resumes at the paused position.
+            if (state != AdMetadataState.PAUSED) {
+                state = AdMetadataState.AVAILABLE;
+            }
             if (lastSavedPlayEvent != null) {
                 eventEmitter.emit(lastSavedPlayEvent.getType(),
                         lastSavedPlayEvent.properties);

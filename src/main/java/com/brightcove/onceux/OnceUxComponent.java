@@ -550,6 +550,11 @@ public class OnceUxComponent extends AbstractComponent {
             contentLength = timelineObject instanceof Timeline ? ((Timeline) timelineObject).getContentLength() : 0;
             if (contentLength > 0) {
                 setupMarkers((Timeline) timelineObject);
+                // The control bar may have been created before the ad data arrived, so the
+                // markers are sent now as well.
+                Map<String, Object> properties = new HashMap<>();
+                properties.put("markerList", markerList);
+                eventEmitter.emit("setMarkers", properties);
 
                 Object binding = event.properties.get("vmapResponse");
                 setupCaptions(binding);

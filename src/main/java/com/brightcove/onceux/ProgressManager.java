@@ -249,9 +249,9 @@ public class ProgressManager extends AbstractComponent {
         public void processEvent(Event event) {
             int playheadPosition = event.getIntegerProperty("playheadPosition");
 
-            // Playhead values past the end of the timeline are clamped to the last valid position
-            // so that getSegmentIndex still finds a segment.
-            if (playheadPosition > timeline.getTotalLength()) {
+            // Playhead values at or past the end of the timeline are clamped to the last valid
+            // position so that getSegmentIndex still finds a segment.
+            if (playheadPosition >= timeline.getTotalLength()) {
                 playheadPosition = timeline.getTotalLength() - 1;
             }
 

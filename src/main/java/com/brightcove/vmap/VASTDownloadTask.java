@@ -46,10 +46,10 @@ public class VASTDownloadTask extends AsyncTask<String, Void, String> {
             StringBuilder sb = new StringBuilder();
             String line;
             try {
-                // readLine drops line terminators, so the lines are joined with no separator; a
-                // multi-line XML body arrives as one line.
+                // readLine drops line terminators, so each line gets a line break back; attributes
+                // and text that continue on the next line stay apart.
                 while ((line = reader.readLine()) != null)
-                    sb.append(line);
+                    sb.append(line).append('\n');
             }
             finally {
                 reader.close();

@@ -942,6 +942,10 @@ public class VMAPComponent extends AbstractComponent {
             properties.put("errorMessage", e.getLocalizedMessage());
             properties.put("error", e);
             eventEmitter.emit("error", properties);
+
+            // As for a failed download, so the held content play is let through.
+            hasInitialized = true;
+            eventEmitter.emit(VMAP_INITIALIZED);
         }
     }
 

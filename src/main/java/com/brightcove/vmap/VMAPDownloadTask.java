@@ -49,10 +49,10 @@ public class VMAPDownloadTask extends AsyncTask<String, Void, String> {
             StringBuilder sb = new StringBuilder();
             String line;
             try {
-                // Line terminators are dropped, so the lines are joined with no separator between
-                // them.
+                // readLine drops line terminators, so each line gets a line break back; attributes
+                // and text that continue on the next line stay apart.
                 while ((line = reader.readLine()) != null)
-                    sb.append(line);
+                    sb.append(line).append('\n');
             }
             finally {
                 reader.close();

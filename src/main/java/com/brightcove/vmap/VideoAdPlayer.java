@@ -142,6 +142,9 @@ public class VideoAdPlayer extends VideoView implements MediaPlayer.OnPreparedLi
                     // text earlier does nothing.
                     skipTextView.setOnClickListener(new OnClickListener() {
                         public void onClick(View view) {
+                            // A skipped ad never completes, so its overlays are taken off here.
+                            parent.removeView(countDownLearnMoreOverlay);
+                            parent.removeView(skipOverlay);
                             eventEmitter.emit(VIDEO_AD_SKIP);
                         }
                     });

@@ -7,12 +7,14 @@ import android.os.Looper;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * Plays VideoAdPlayer through Robolectric's shadow of VideoView as Android's media player would:
- * a new path is prepared with the given media duration, the position moves with the clock while
- * it plays, and at the end the player is reset and completes. The main looper and real time move
- * together, so that the background downloads, trackers and the ad progress updater keep pace.
+ * a path started anew is prepared with the given media duration, the position moves with the clock
+ * while it plays, and at the end the player stops and completes; taken off the window, it stops as
+ * a VideoView does when its surface goes. The main looper and real time move together, so that the
+ * background downloads, trackers and the ad progress updater keep pace.
  */
 public final class AdMediaPlayback {
 
@@ -21,7 +23,6 @@ public final class AdMediaPlayback {
     private final VideoAdPlayer player;
     private final int mediaDuration;
     private String preparedPath;
-    private int position;
 
     public AdMediaPlayback(VideoAdPlayer player, int mediaDuration) {
         this.player = player;
@@ -29,26 +30,52 @@ public final class AdMediaPlayback {
     }
 
     public void advance(int milliseconds) throws InterruptedException {
-        ShadowVideoView video = shadowOf(player);
         for (int elapsed = 0; elapsed < milliseconds; elapsed += STEP) {
             Thread.sleep(STEP);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
-            if (video.getVideoPath() != null && !video.getVideoPath().equals(preparedPath)) {
-                preparedPath = video.getVideoPath();
-                position = 0;
-                video.setDuration(mediaDuration);
-                player.seekTo(0);
-                video.getOnPreparedListener().onPrepared(null);
-            }
-            if (player.isPlaying()) {
-                position = Math.min(position + STEP, mediaDuration);
-                player.seekTo(position);
-                if (position == mediaDuration) {
-                    preparedPath = null;
-                    player.seekTo(0);
-                    video.getOnCompletionListener().onCompletion(null);
-                }
-            }
+            step();
         }
+    }
+
+    /**
+     * Advances until the condition holds, failing after the given time.
+     */
+    public void advanceUntil(BooleanSupplier condition, int timeout) throws InterruptedException {
+        for (int elapsed = 0; !condition.getAsBoolean(); elapsed += STEP) {
+            if (elapsed >= timeout) {
+                throw new AssertionError("timed out");
+            }
+            advance(STEP);
+        }
+    }
+
+    private void step() {
+        ShadowVideoView video = shadowOf(player);
+        if (!player.isPlaying()) {
+            return;
+        }
+        if (!player.isAttachedToWindow()) {
+            stop();
+            return;
+        }
+        if (!video.getVideoPath().equals(preparedPath)) {
+            preparedPath = video.getVideoPath();
+            video.setDuration(mediaDuration);
+            player.seekTo(0);
+            video.getOnPreparedListener().onPrepared(null);
+        }
+        int position = Math.min(player.getCurrentPosition() + STEP, mediaDuration);
+        player.seekTo(position);
+        if (position == mediaDuration) {
+            stop();
+            video.getOnCompletionListener().onCompletion(null);
+        }
+    }
+
+    private void stop() {
+        // The shadow has no completed or idle state; suspended is not playing either.
+        player.suspend();
+        player.seekTo(0);
+        preparedPath = null;
     }
 }

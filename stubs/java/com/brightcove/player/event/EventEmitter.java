@@ -1,7 +1,7 @@
-// Stand-in for the player core (not the real player): delivers events to the listeners of their
-// type, in the order they were added; listeners whose processEvent is @Default run last, unless the
-// event's default was prevented, and stopPropagation() ends the delivery. An event emitted from
-// another thread is delivered on the main looper.
+// Stand-in for the player core (not the real player): delivers an event to the listeners that its
+// type has when the delivery starts, in the order they were added; listeners whose processEvent is
+// @Default run last, unless the event's default was prevented, and stopPropagation() ends the
+// delivery. An event emitted from another thread is delivered on the main looper.
 package com.brightcove.player.event;
 
 import android.os.Handler;
@@ -124,15 +124,8 @@ public class EventEmitter {
                     || (registration.isDefault && event.isDefaultPrevented())) {
                 break;
             }
-            synchronized (this) {
-                // A listener removed by an earlier one in this delivery no longer hears it.
-                Map<Integer, Registration> map = listeners.get(event.getType());
-                if (map == null || map.get(entry.getKey()) != registration) {
-                    continue;
-                }
-                if (registration.once) {
-                    map.remove(entry.getKey());
-                }
+            if (registration.once) {
+                off(event.getType(), entry.getKey());
             }
             registration.listener.processEvent(event);
         }

@@ -90,8 +90,11 @@ public class BaseVideoView extends FrameLayout {
             @Override
             @Default
             public void processEvent(Event event) {
-                if (event.properties.get(Event.PLAYHEAD_POSITION) instanceof Integer) {
+                // A play that names another position seeks there first.
+                if (event.properties.get(Event.PLAYHEAD_POSITION) instanceof Integer
+                        && event.getIntegerProperty(Event.PLAYHEAD_POSITION) != position) {
                     position = event.getIntegerProperty(Event.PLAYHEAD_POSITION);
+                    emitPosition("didSeekTo", Event.SEEK_POSITION);
                 }
                 if (currentVideo == null || playing
                         || !fireCuePoints(CuePoint.PositionType.BEFORE, event)) {
@@ -182,10 +185,6 @@ public class BaseVideoView extends FrameLayout {
         return true;
     }
 
-    public Video getCurrentVideo() {
-        return currentVideo;
-    }
-
     public Source getCurrentSource() {
         return currentSource;
     }
@@ -266,8 +265,17 @@ public class BaseVideoView extends FrameLayout {
         emitPosition("pause", Event.PLAYHEAD_POSITION);
     }
 
-    public void seekTo(int msec) {
-        emitPosition("seekTo", Event.SEEK_POSITION, msec);
+    /**
+     * Seeks on the main looper, so that a seek asked for while an event is delivered starts after
+     * that delivery.
+     */
+    public void seekTo(final int msec) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                emitPosition("seekTo", Event.SEEK_POSITION, msec);
+            }
+        });
     }
 
     public void stopPlayback() {

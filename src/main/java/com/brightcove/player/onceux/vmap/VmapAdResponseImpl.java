@@ -97,7 +97,7 @@ public class VmapAdResponseImpl implements AdResponse {
     }
 
     /**
-     * Returns the response body with line breaks removed, or null if any step throws; on failure
+     * Returns the response body with its line breaks kept, or null if any step throws; on failure
      * the error fields are filled in instead of rethrowing.
      */
     private String getXml(final String url, Properties networkProperties) {
@@ -124,10 +124,10 @@ public class VmapAdResponseImpl implements AdResponse {
             StringBuilder stringBuilder = new StringBuilder();
             try {
                 String line;
-                // readLine drops line terminators, so the lines are joined with nothing between
-                // them.
+                // readLine drops line terminators, so each line gets a line break back, keeping
+                // attributes and text that continue on the next line apart.
                 while ((line = bufferedReader.readLine()) != null) {
-                    stringBuilder.append(line);
+                    stringBuilder.append(line).append('\n');
                 }
             } finally {
                 // The reader is closed even when reading fails, before the outer handler records

@@ -15,6 +15,7 @@ import com.brightcove.player.event.Emits;
 import com.brightcove.player.event.Event;
 import com.brightcove.player.event.EventEmitter;
 import com.brightcove.player.event.EventListener;
+import com.brightcove.player.model.Source;
 import com.brightcove.player.model.Video;
 import com.brightcove.player.view.BrightcoveExoPlayerVideoView;
 import com.brightcove.vmap.AdMediaPlayback;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Starts the program under Robolectric, which stands in for Android, and prints the log:
@@ -127,7 +130,7 @@ public class Start {
         BrightcoveExoPlayerVideoView videoView = new BrightcoveExoPlayerVideoView(activity);
         activity.setContentView(videoView);
         logEvents(videoView.getEventEmitter(), VMAPComponent.class.getAnnotation(Emits.class).events());
-        logEvents(videoView.getEventEmitter(), "adStarted", "adCompleted", "cuePoint", "didPlay", "completed");
+        logEvents(videoView.getEventEmitter(), "adStarted", "adCompleted", "cuePoint", "didPlay");
 
         VMAPComponent component = new VMAPComponent(videoView);
         Video video = Video.createVideo("http://localhost/content.mp4");
@@ -178,7 +181,15 @@ public class Start {
             eventEmitter.on(type, new EventListener() {
                 @Override
                 public void processEvent(Event event) {
-                    Log.i(TAG, "event " + event);
+                    // Plain values are shown; objects, such as parsed documents, only by name.
+                    Map<String, Object> shown = new TreeMap<>();
+                    for (Map.Entry<String, Object> entry : event.properties.entrySet()) {
+                        Object value = entry.getValue();
+                        boolean plain = value instanceof String || value instanceof Number
+                                || value instanceof Boolean || value instanceof Source;
+                        shown.put(entry.getKey(), plain ? value : value == null ? null : "...");
+                    }
+                    Log.i(TAG, "event " + event.getType() + shown);
                 }
             });
         }

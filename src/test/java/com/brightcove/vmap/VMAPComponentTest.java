@@ -1,0 +1,158 @@
+package com.brightcove.vmap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brightcove.LoopbackServer;
+import com.brightcove.player.event.Event;
+import com.brightcove.player.event.EventListener;
+import com.brightcove.player.model.Video;
+import com.brightcove.player.view.BaseVideoView;
+import com.brightcove.player.view.BrightcoveExoPlayerVideoView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Runs the plug-in on the player stand-in with the sample (src/test/resources/vmap), served with its
+ * ad tag VAST and beacons by a loopback server: a skippable 3 s pre-roll inline, a mid-roll at 4 s
+ * and a post-roll by ad tag. Both documents wrap attributes onto a new line.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VMAPComponentTest {
+
+    private static final int AD_DURATION = 3000;
+
+    private LoopbackServer server;
+    private String base;
+    private List<String> hits;
+    private final List<String> events = new ArrayList<>();
+    private Activity activity;
+    private BaseVideoView view;
+    private VideoAdPlayer player;
+    private AdMediaPlayback playback;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LoopbackServer(path -> path.startsWith("/track/") ? new byte[0]
+                : path.endsWith(".xml") ? server.resource("/vmap" + path, "file:src/test/resources/vmap", "http://localhost:9") : null);
+        base = server.base + "/";
+        hits = server.hits;
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Adds a 10 s video with the VMAP URL to a fresh view holding the plug-in, and starts it. */
+    private void start(String vmapUrl) {
+        view = new BrightcoveExoPlayerVideoView(activity);
+        activity.setContentView(view);
+        for (String type : Arrays.asList("vmapInitialized", "cuePoint", "didInterruptContent", "adStarted",
+                "videoAdSkip", "adCompleted", "adBreakCompleted", "didPlay", "error")) {
+            view.getEventEmitter().on(type, new EventListener() {
+                @Override
+                public void processEvent(Event event) {
+                    events.add(event.getType());
+                }
+            });
+        }
+        player = new VMAPComponent(view).getVideoAdPlayer();
+        playback = new AdMediaPlayback(player, AD_DURATION);
+        Video video = Video.createVideo(base + "content.mp4");
+        video.getProperties().put("duration", 10000);
+        video.getProperties().put(VMAPComponent.VMAP_URL, vmapUrl);
+        view.add(video);
+        view.start();
+    }
+
+    private void waitFor(String... paths) throws InterruptedException {
+        playback.advanceUntil(() -> hits.containsAll(Arrays.asList(paths)), 3000);
+    }
+
+    private static TextView findText(ViewGroup group, String prefix) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && ((TextView) child).getText().toString().startsWith(prefix)) {
+                return (TextView) child;
+            }
+            if (child instanceof ViewGroup && findText((ViewGroup) child, prefix) != null) {
+                return findText((ViewGroup) child, prefix);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void playsTheBreaksAroundTheContent() throws Exception {
+        start(base + "sample.xml");
+        assertFalse(view.isPlaying());
+        assertTrue(events.isEmpty());
+
+        playback.advanceUntil(() -> events.contains("adStarted"), 3000);
+        assertEquals(Arrays.asList("vmapInitialized", "cuePoint", "didInterruptContent", "adStarted"), events);
+        assertEquals(base + "pre.mp4", shadowOf(player).getVideoPath());
+        assertSame(view, player.getParent());
+        waitFor("/sample.xml", "/track/start");
+
+        playback.advanceUntil(() -> events.contains("didPlay"), 5000);
+        waitFor("/track/firstQuartile", "/track/midpoint", "/track/thirdQuartile", "/track/complete");
+        assertEquals(Arrays.asList("adCompleted", "adBreakCompleted", "didPlay"), events.subList(4, 7));
+        assertNull(player.getParent());
+        assertEquals(0, view.getCurrentPosition());
+
+        playback.advanceUntil(() -> events.lastIndexOf("adStarted") > 4, 6000);
+        assertEquals(4000, view.getCurrentPosition());
+        assertFalse(view.isPlaying());
+        assertEquals(base + "tag.mp4", shadowOf(player).getVideoPath());
+        waitFor("/vast.xml", "/track/tag-start");
+    }
+
+    @Test
+    public void skipsAfterTheSkipOffset() throws Exception {
+        start(base + "sample.xml");
+        String canSkip = activity.getString(R.string.you_can_skip_text, "");
+        playback.advanceUntil(() -> findText(view, canSkip) != null, 3000);
+        TextView skip = findText(view, canSkip);
+        assertFalse(skip.performClick());
+
+        String skipText = activity.getString(R.string.skip_text);
+        playback.advanceUntil(() -> skip.getText().toString().equals(skipText), 2000);
+        assertTrue(skip.performClick());
+        assertEquals(Arrays.asList("videoAdSkip", "adBreakCompleted", "didPlay"),
+                events.subList(events.size() - 3, events.size()));
+        assertTrue(view.isPlaying());
+        assertNull(player.getParent());
+        assertNull(findText(view, skipText));
+        waitFor("/track/skip");
+    }
+
+    @Test
+    public void errorsLetTheContentPlay() throws Exception {
+        for (String document : Arrays.asList("missing.xml", "vast.xml")) {
+            events.clear();
+            start(base + document);
+            playback.advanceUntil(() -> events.contains("didPlay"), 3000);
+            assertEquals(Arrays.asList("error", "vmapInitialized", "didPlay"), events);
+        }
+    }
+}
