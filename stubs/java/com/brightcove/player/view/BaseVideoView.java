@@ -100,8 +100,7 @@ public class BaseVideoView extends FrameLayout {
                         || !fireCuePoints(CuePoint.PositionType.BEFORE, event)) {
                     return;
                 }
-                playing = true;
-                handler.postDelayed(tick, PROGRESS_INTERVAL);
+                startClock();
                 emitPosition("didPlay", Event.PLAYHEAD_POSITION);
             }
         });
@@ -157,8 +156,7 @@ public class BaseVideoView extends FrameLayout {
                 if (original != null) {
                     eventEmitter.emit(original.getType(), original.properties);
                 } else if (currentVideo != null && !playing) {
-                    playing = true;
-                    handler.postDelayed(tick, PROGRESS_INTERVAL);
+                    startClock();
                 }
                 eventEmitter.emit("didResumeContent");
             }
@@ -289,6 +287,11 @@ public class BaseVideoView extends FrameLayout {
             mediaController = new BrightcoveMediaController(getContext(), eventEmitter);
             eventEmitter.emit("controlBarCreated");
         }
+    }
+
+    private void startClock() {
+        playing = true;
+        handler.postDelayed(tick, PROGRESS_INTERVAL);
     }
 
     private void stopClock() {

@@ -120,9 +120,7 @@ public class Start {
         }
         shadowOf(Looper.getMainLooper()).idle();
         videoView.start();
-        for (int elapsed = 0; elapsed < seconds * 1000; elapsed += 100) {
-            run(100);
-        }
+        run(seconds * 1000);
     }
 
     private void vmap(String vmapUrl, int seconds) throws Exception {
@@ -152,9 +150,7 @@ public class Start {
         videoView.add(Video.createVideo(streamUrl));
         videoView.start();
         plugin.removeAllRights();
-        for (int elapsed = 0; elapsed < seconds * 1000; elapsed += 100) {
-            run(100);
-        }
+        run(seconds * 1000);
         plugin.release();
     }
 
@@ -163,8 +159,10 @@ public class Start {
      * the player's clock keep pace.
      */
     private static void run(int milliseconds) throws InterruptedException {
-        Thread.sleep(milliseconds);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(milliseconds));
+        for (int elapsed = 0; elapsed < milliseconds; elapsed += 100) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     private static String[] eventTypes(Class<?> constants) throws IllegalAccessException {
