@@ -17,9 +17,8 @@ import com.brightcove.player.onceux.Timeline;
 import com.brightcove.player.view.BaseVideoView;
 
 /**
- * Tracks whether ad metadata is ready and gates PLAY events on it: the first PLAY starts ad data
- * processing, and PLAY events arriving while processing are held back and re-emitted once
- * "adDataReady" fires.
+ * Tracks whether ad metadata is ready and gates PLAY events on it: PLAY events arriving while the
+ * ad data is processed are held back and the last one is re-emitted once "adDataReady" fires.
  */
 public class AdMetadataStateManager extends AbstractOnceUxManager {
 
@@ -58,17 +57,18 @@ public class AdMetadataStateManager extends AbstractOnceUxManager {
                                   final boolean isHlsRecommended) {
         super(context, videoView, protocolType, formatType);
         this.isHlsRecommended = isHlsRecommended;
-        // Starting as UNAVAILABLE makes the first PLAY event trigger ad data processing instead of
-        // playback.
+        // Stays UNAVAILABLE until processVideo starts a download; a PLAY then starts processing
+        // instead of playback.
         this.state = AdMetadataState.UNAVAILABLE;
     }
 
     /**
-     * A null URL starts no task, so the state can still move to PROCESSING without any
-     * "adDataReady" ever arriving.
+     * Starts the ad data download and moves to PROCESSING; a null URL starts no task and leaves
+     * the state as it is.
      */
     public void processVideo(final String adDataUrl) {
         if (adDataUrl != null) {
+            state = AdMetadataState.PROCESSING;
             ProcessAdDataTask processAdData = new ProcessAdDataTask(context,
                     eventEmitter,
                     protocol,

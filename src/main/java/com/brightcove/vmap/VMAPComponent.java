@@ -235,6 +235,8 @@ public class VMAPComponent extends AbstractComponent {
                             if (vastData != null) {
                                 VAST vast = vastData.getVAST();
                                 if (vast != null) {
+                                    // The same -1 sentinel as processVAST sets for an ad tag.
+                                    currentNonLinearMinSuggestedDurations = -1;
                                     processAdList(vast.getAdList());
                                 }
                             }
@@ -963,6 +965,8 @@ public class VMAPComponent extends AbstractComponent {
             properties.put("errorMessage", e.getLocalizedMessage());
             properties.put("error", e);
             eventEmitter.emit("error", properties);
+            // As for an empty ad list, the content that the cue point held back is released.
+            willResumeContent(false);
         }
     }
 
@@ -1033,8 +1037,8 @@ public class VMAPComponent extends AbstractComponent {
     }
 
     // Order of precedence: queued linears of the current ad, then further queued ad breaks, then
-    // resuming content if a linear was showing. Overlays and companions are cleared only when the
-    // current ad's linears are exhausted.
+    // resuming content. Overlays and companions are cleared before a further break and after a
+    // linear; an ad without linears keeps its non-linears and companions over the content.
     private void nextLinear() {
         if (!currentLinears.isEmpty()) {
             processLinear(currentLinears.remove(0));
@@ -1053,9 +1057,9 @@ public class VMAPComponent extends AbstractComponent {
             // processAdList with an empty list calls willResumeContent(false) instead.
             willResumeContent();
         } else {
-            // Clear all companions and overlays.
-            clearOverlay();
-            clearCompanions();
+            // No linear was shown, so the content that the cue point held back is released as
+            // processAdList does for an empty ad list.
+            willResumeContent(false);
         }
     }
     

@@ -23,6 +23,7 @@ import com.brightcove.player.onceux.SegmentDescriptor;
 import com.brightcove.player.onceux.Timeline;
 import com.brightcove.player.view.BaseVideoView;
 import com.brightcove.player.view.BrightcoveExoPlayerVideoView;
+import com.npaw.youbora.plugins.brightcove.example.Start;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -102,7 +103,9 @@ public class OnceUxComponentTest {
         OnceUxComponent component = new OnceUxComponent(activity, view);
         component.addCompanionContainer(companions);
         events.clear();
-        for (String type : Arrays.asList("adDataReady", "error", "startAdSegment", "endAdSegment")) {
+        Start.giveStitchedLength(view.getEventEmitter());
+        for (String type : Arrays.asList("adDataReady", "error", "startAdSegment", "endAdSegment",
+                "completed", "endDynamicVideo")) {
             view.getEventEmitter().on(type, event -> {
                 Event copy = new Event(event.getType());
                 copy.properties = new HashMap<>(event.properties);
@@ -164,8 +167,15 @@ public class OnceUxComponentTest {
 
     @Test
     public void playsTheStitchedTimelineWithAdEventsOverlayAndBeacons() throws Exception {
-        OnceUxComponent component = newComponent();
-        Timeline timeline = (Timeline) ready(component, "/ad_data.xml").properties.get("vmapTimeline");
+        // Started at once, as an app does: the play waits for the ad data, which is fetched once.
+        newComponent().processVideo(base + "/ad_data.xml");
+        view.start();
+        assertFalse(view.isPlaying());
+        await(() -> last("adDataReady") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.isPlaying());
+        assertEquals(1, Collections.frequency(hits, "/ad_data.xml"));
+        Timeline timeline = (Timeline) last("adDataReady").properties.get("vmapTimeline");
         int[] starts = {0, 6000, 11000, 15000};
         int[] durations = {6000, 5000, 4000, 5000};
         for (int i = 0; i < starts.length; i++) {
@@ -177,8 +187,6 @@ public class OnceUxComponentTest {
         assertEquals(base + "/content.m3u8", view.getCurrentSource().getUrl());
         assertEquals(Collections.singletonList(11000), view.getBrightcoveMediaController().getMarkerList());
 
-        view.start();
-        assertTrue(view.isPlaying());
         playTo(1000);
         assertEquals(0, last("startAdSegment").properties.get("stitchedPosition"));
         assertEquals(500, last("startAdSegment").properties.get("viewPosition"));
@@ -199,9 +207,11 @@ public class OnceUxComponentTest {
                 "/pre/midpoint", "/pre/thirdQuartile", "/pre/complete")));
         assertFalse(hits.contains("/pre/skip"));
 
-        // Runs to the end of the stitched timeline and on, with a progress exactly at its end.
-        playTo(20500);
+        // The stitched video, given the timeline's length, completes at its end.
+        playTo(20000);
         assertEquals(15000, last("endAdSegment").properties.get("stitchedPosition"));
+        assertNotNull(last("completed"));
+        assertEquals(20000, last("endDynamicVideo").properties.get("viewPosition"));
         await(() -> hits.containsAll(Arrays.asList("/content/impression", "/mid/impression", "/mid/complete")));
     }
 

@@ -3,7 +3,11 @@ package com.brightcove.vmap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.VideoView;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
@@ -11,10 +15,11 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Plays VideoAdPlayer through Robolectric's shadow of VideoView as Android's media player would:
- * a path started anew is prepared with the given media duration, the position moves with the clock
- * while it plays, and at the end the player stops and completes; taken off the window, it stops as
- * a VideoView does when its surface goes. The main looper and real time move together, so that the
- * background downloads, trackers and the ad progress updater keep pace.
+ * a path set anew is prepared with the given media duration, and a start() asked for before that
+ * begins once it is prepared; the position moves with the clock while it plays, and at the end the
+ * player stops and completes; taken off the window, it stops as a VideoView does when its surface
+ * goes. The main looper and real time move together, so that the background downloads, trackers
+ * and the ad progress updater keep pace. Runs need {@link PreparingVideoView} in their shadows.
  */
 public final class AdMediaPlayback {
 
@@ -22,7 +27,35 @@ public final class AdMediaPlayback {
 
     private final VideoAdPlayer player;
     private final int mediaDuration;
-    private String preparedPath;
+
+    /**
+     * Robolectric's shadow of VideoView, where a new path starts at 0 unprepared and start() before
+     * the media is prepared only records the wish to play, as on Android.
+     */
+    @Implements(VideoView.class)
+    public static class PreparingVideoView extends ShadowVideoView {
+
+        private boolean prepared;
+        private boolean startWhenPrepared;
+
+        @Implementation
+        @Override
+        protected void setVideoPath(String path) {
+            super.setVideoPath(path);
+            super.seekTo(0);
+            prepared = false;
+        }
+
+        @Implementation
+        @Override
+        protected void start() {
+            if (prepared) {
+                super.start();
+            } else {
+                startWhenPrepared = true;
+            }
+        }
+    }
 
     public AdMediaPlayback(VideoAdPlayer player, int mediaDuration) {
         this.player = player;
@@ -50,32 +83,28 @@ public final class AdMediaPlayback {
     }
 
     private void step() {
-        ShadowVideoView video = shadowOf(player);
+        PreparingVideoView video = Shadow.extract(player);
+        if (video.startWhenPrepared) {
+            video.startWhenPrepared = false;
+            video.prepared = true;
+            video.setDuration(mediaDuration);
+            video.getOnPreparedListener().onPrepared(null);
+            player.start();
+            return;
+        }
         if (!player.isPlaying()) {
             return;
         }
         if (!player.isAttachedToWindow()) {
-            stop();
+            player.suspend();
             return;
-        }
-        if (!video.getVideoPath().equals(preparedPath)) {
-            preparedPath = video.getVideoPath();
-            video.setDuration(mediaDuration);
-            player.seekTo(0);
-            video.getOnPreparedListener().onPrepared(null);
         }
         int position = Math.min(player.getCurrentPosition() + STEP, mediaDuration);
         player.seekTo(position);
         if (position == mediaDuration) {
-            stop();
+            // The shadow has no completed or idle state; suspended is not playing either.
+            player.suspend();
             video.getOnCompletionListener().onCompletion(null);
         }
-    }
-
-    private void stop() {
-        // The shadow has no completed or idle state; suspended is not playing either.
-        player.suspend();
-        player.seekTo(0);
-        preparedPath = null;
     }
 }

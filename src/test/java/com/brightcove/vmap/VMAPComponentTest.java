@@ -8,8 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brightcove.LoopbackServer;
@@ -19,6 +23,7 @@ import com.brightcove.player.model.Video;
 import com.brightcove.player.view.BaseVideoView;
 import com.brightcove.player.view.BrightcoveExoPlayerVideoView;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Runs the plug-in on the player stand-in with the sample (src/test/resources/vmap), served with its
@@ -36,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
  * and a post-roll by ad tag. Both documents wrap attributes onto a new line.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AdMediaPlayback.PreparingVideoView.class)
 public class VMAPComponentTest {
 
     private static final int AD_DURATION = 3000;
@@ -51,7 +58,10 @@ public class VMAPComponentTest {
 
     @Before
     public void setUp() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         server = new LoopbackServer(path -> path.startsWith("/track/") ? new byte[0]
+                : path.endsWith(".png") ? png.toByteArray()
                 : path.endsWith(".xml") ? server.resource("/vmap" + path, "file:src/test/resources/vmap", "http://localhost:9") : null);
         base = server.base + "/";
         hits = server.hits;
@@ -107,12 +117,17 @@ public class VMAPComponentTest {
         start(base + "sample.xml");
         assertFalse(view.isPlaying());
         assertTrue(events.isEmpty());
+        // The ad starts once its media is prepared with its duration.
+        view.getEventEmitter().on("adStarted", event -> assertEquals(AD_DURATION, player.getDuration()));
 
         playback.advanceUntil(() -> events.contains("adStarted"), 3000);
         assertEquals(Arrays.asList("vmapInitialized", "cuePoint", "didInterruptContent", "adStarted"), events);
         assertEquals(base + "pre.mp4", shadowOf(player).getVideoPath());
         assertSame(view, player.getParent());
         waitFor("/sample.xml", "/track/start");
+        // The countdown follows the 3 s ad as it plays.
+        String countdown = activity.getString(R.string.ad_info_text, "0:02");
+        playback.advanceUntil(() -> findText(view, countdown) != null, 2000);
 
         playback.advanceUntil(() -> events.contains("didPlay"), 5000);
         waitFor("/track/firstQuartile", "/track/midpoint", "/track/thirdQuartile", "/track/complete");
@@ -154,5 +169,29 @@ public class VMAPComponentTest {
             playback.advanceUntil(() -> events.contains("didPlay"), 3000);
             assertEquals(Arrays.asList("error", "vmapInitialized", "didPlay"), events);
         }
+        // A mid-roll at 2 s whose ad tag cannot be fetched.
+        events.clear();
+        start(base + "bad_tag.xml");
+        playback.advanceUntil(() -> events.contains("error"), 4000);
+        playback.advanceUntil(() -> view.getCurrentPosition() > 2000, 1000);
+        assertEquals(Arrays.asList("vmapInitialized", "didPlay", "cuePoint", "error", "didPlay"), events);
+    }
+
+    @Test
+    public void nonLinearsShowOverTheContent() throws Exception {
+        start(base + "nonlinear.xml");
+        playback.advanceUntil(() -> events.contains("cuePoint"), 4000);
+        assertEquals(3000, view.getCurrentPosition());
+        assertTrue(view.isPlaying());
+        ImageView overlay = (ImageView) view.getChildAt(view.getChildCount() - 1);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) overlay.getLayoutParams();
+        assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, params.gravity);
+        assertEquals(300, params.width);
+        playback.advanceUntil(() -> overlay.getDrawable() != null, 2000);
+        waitFor("/first.png", "/track/creativeView");
+
+        playback.advanceUntil(() -> hits.contains("/second.png"), 5000);
+        assertEquals(7000, view.getCurrentPosition());
+        assertSame(view, overlay.getParent());
     }
 }

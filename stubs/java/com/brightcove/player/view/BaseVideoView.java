@@ -2,7 +2,8 @@
 // plays no media: a clock on the main looper stands in for playback, emitting "progress" every
 // 500 ms, firing the cue points it passes, and "completed" at the video's "duration" (a video
 // without one runs on as a live stream). Its own @Default listeners carry out play, pause, seekTo
-// and the content interruptions unless a plug-in prevents them.
+// and the content interruptions unless a plug-in prevents them; a play before any video waits for
+// one.
 package com.brightcove.player.view;
 
 import android.content.Context;
@@ -44,6 +45,7 @@ public class BaseVideoView extends FrameLayout {
 
     private Video currentVideo;
     private Source currentSource;
+    private Event pendingPlay;
     private int position;
     private int duration = -1;
     private boolean playing;
@@ -90,18 +92,12 @@ public class BaseVideoView extends FrameLayout {
             @Override
             @Default
             public void processEvent(Event event) {
-                // A play that names another position seeks there first.
-                if (event.properties.get(Event.PLAYHEAD_POSITION) instanceof Integer
-                        && event.getIntegerProperty(Event.PLAYHEAD_POSITION) != position) {
-                    position = event.getIntegerProperty(Event.PLAYHEAD_POSITION);
-                    emitPosition("didSeekTo", Event.SEEK_POSITION);
+                // A play before any video is carried out once a video is set.
+                if (currentVideo == null) {
+                    pendingPlay = event;
+                } else {
+                    play(event);
                 }
-                if (currentVideo == null || playing
-                        || !fireCuePoints(CuePoint.PositionType.BEFORE, event)) {
-                    return;
-                }
-                startClock();
-                emitPosition("didPlay", Event.PLAYHEAD_POSITION);
             }
         });
         eventEmitter.on("pause", new EventListener() {
@@ -229,6 +225,11 @@ public class BaseVideoView extends FrameLayout {
                     eventEmitter.emit("videoDurationChanged", properties);
                     duration = (Integer) video.getProperties().get("duration");
                 }
+                if (pendingPlay != null) {
+                    Event play = pendingPlay;
+                    pendingPlay = null;
+                    play(play);
+                }
             }
         });
     }
@@ -289,6 +290,20 @@ public class BaseVideoView extends FrameLayout {
         }
     }
 
+    private void play(Event event) {
+        // A play that names another position seeks there first.
+        if (event.properties.get(Event.PLAYHEAD_POSITION) instanceof Integer
+                && event.getIntegerProperty(Event.PLAYHEAD_POSITION) != position) {
+            position = event.getIntegerProperty(Event.PLAYHEAD_POSITION);
+            emitPosition("didSeekTo", Event.SEEK_POSITION);
+        }
+        if (playing || !fireCuePoints(CuePoint.PositionType.BEFORE, event)) {
+            return;
+        }
+        startClock();
+        emitPosition("didPlay", Event.PLAYHEAD_POSITION);
+    }
+
     private void startClock() {
         playing = true;
         handler.postDelayed(tick, PROGRESS_INTERVAL);
@@ -344,9 +359,13 @@ public class BaseVideoView extends FrameLayout {
         event.properties.put("endTime", to);
         event.properties.put("cue_points", due);
         event.properties.put("original", original);
+        // The clock is held during the delivery, so that a listener that holds the content back
+        // and releases it at once restarts it.
+        boolean wasPlaying = playing;
+        stopClock();
         eventEmitter.emit(event);
-        if (event.isDefaultPrevented()) {
-            stopClock();
+        if (!event.isDefaultPrevented() && wasPlaying) {
+            playing = true;
         }
         return !event.isDefaultPrevented();
     }

@@ -6,7 +6,7 @@ import android.util.Log;
 
 public final class YouboraLog {
 
-    public static final String TAG = "Youbora";
+    public static final String TAG = "Analytics";
 
     public enum Level {
         SILENT,

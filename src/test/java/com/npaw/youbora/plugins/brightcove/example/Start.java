@@ -17,6 +17,7 @@ import com.brightcove.player.event.EventEmitter;
 import com.brightcove.player.event.EventListener;
 import com.brightcove.player.model.Source;
 import com.brightcove.player.model.Video;
+import com.brightcove.player.onceux.Timeline;
 import com.brightcove.player.view.BrightcoveExoPlayerVideoView;
 import com.brightcove.vmap.AdMediaPlayback;
 import com.brightcove.vmap.VMAPComponent;
@@ -29,6 +30,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -46,6 +48,7 @@ import java.util.TreeMap;
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AdMediaPlayback.PreparingVideoView.class)
 public class Start {
 
     private static final String TAG = "Start";
@@ -97,40 +100,49 @@ public class Start {
     private void onceux(String adDataUrl, int seconds) throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         BrightcoveExoPlayerVideoView videoView = new BrightcoveExoPlayerVideoView(activity);
-        FrameLayout companionContainer = new FrameLayout(activity);
-        LinearLayout layout = new LinearLayout(activity);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.addView(videoView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 3));
-        layout.addView(companionContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        activity.setContentView(layout);
+        FrameLayout companionContainer = withCompanionContainer(activity, videoView);
         logEvents(videoView.getEventEmitter(), eventTypes(OnceUxEventType.class));
 
         OnceUxComponent component = new OnceUxComponent(activity, videoView);
         component.addCompanionContainer(companionContainer);
-        final boolean[] ready = {false};
-        videoView.getEventEmitter().once("adDataReady", new EventListener() {
-            @Override
-            public void processEvent(Event event) {
-                ready[0] = true;
-            }
-        });
+        giveStitchedLength(videoView.getEventEmitter());
         component.processVideo(adDataUrl);
-        for (int waited = 0; !ready[0] && waited < 100; waited++) {
-            run(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
         videoView.start();
         run(seconds * 1000);
+    }
+
+    /**
+     * Does the player's part, which learns the length from the stream: the video that the ad data
+     * names gets the timeline's total length as its "duration".
+     */
+    public static void giveStitchedLength(EventEmitter eventEmitter) {
+        final int[] totalLength = {-1};
+        eventEmitter.on("adDataReady", new EventListener() {
+            @Override
+            public void processEvent(Event event) {
+                Object timeline = event.properties.get("vmapTimeline");
+                totalLength[0] = timeline instanceof Timeline ? ((Timeline) timeline).getTotalLength() : -1;
+            }
+        });
+        eventEmitter.on("willChangeVideo", new EventListener() {
+            @Override
+            public void processEvent(Event event) {
+                if (totalLength[0] > 0) {
+                    ((Video) event.properties.get("nextVideo")).getProperties().put("duration", totalLength[0]);
+                }
+            }
+        });
     }
 
     private void vmap(String vmapUrl, int seconds) throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         BrightcoveExoPlayerVideoView videoView = new BrightcoveExoPlayerVideoView(activity);
-        activity.setContentView(videoView);
+        FrameLayout companionContainer = withCompanionContainer(activity, videoView);
         logEvents(videoView.getEventEmitter(), VMAPComponent.class.getAnnotation(Emits.class).events());
         logEvents(videoView.getEventEmitter(), "adStarted", "adCompleted", "cuePoint", "didPlay");
 
         VMAPComponent component = new VMAPComponent(videoView);
+        component.addCompanionContainer(companionContainer);
         Video video = Video.createVideo("http://localhost/content.mp4");
         video.getProperties().put("duration", CONTENT_DURATION);
         video.getProperties().put(VMAPComponent.VMAP_URL, vmapUrl);
@@ -152,6 +164,17 @@ public class Start {
         plugin.removeAllRights();
         run(seconds * 1000);
         plugin.release();
+    }
+
+    /** Shows the video view with a companion container below it, and returns the container. */
+    private static FrameLayout withCompanionContainer(Activity activity, BrightcoveExoPlayerVideoView videoView) {
+        FrameLayout companionContainer = new FrameLayout(activity);
+        LinearLayout layout = new LinearLayout(activity);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(videoView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 3));
+        layout.addView(companionContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        activity.setContentView(layout);
+        return companionContainer;
     }
 
     /**
