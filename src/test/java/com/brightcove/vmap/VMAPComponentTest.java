@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +22,6 @@ import com.brightcove.player.model.Video;
 import com.brightcove.player.view.BaseVideoView;
 import com.brightcove.player.view.BrightcoveExoPlayerVideoView;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -58,10 +56,9 @@ public class VMAPComponentTest {
 
     @Before
     public void setUp() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        byte[] png = LoopbackServer.png();
         server = new LoopbackServer(path -> path.startsWith("/track/") ? new byte[0]
-                : path.endsWith(".png") ? png.toByteArray()
+                : path.endsWith(".png") ? png
                 : path.endsWith(".xml") ? server.resource("/vmap" + path, "file:src/test/resources/vmap", "http://localhost:9") : null);
         base = server.base + "/";
         hits = server.hits;
