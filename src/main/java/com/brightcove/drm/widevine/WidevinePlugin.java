@@ -155,8 +155,8 @@ public class WidevinePlugin extends AbstractComponent implements DrmPlugin,
         mVideoView = videoView;
 
         // Source listeners, plus the content listeners that are added and removed per source.
-        eventEmitter.on("selectSource", new OnSelectSourceListener());
-        eventEmitter.on("didSetSource", new OnDidSetSourceListener());
+        addListener("selectSource", new OnSelectSourceListener());
+        addListener("didSetSource", new OnDidSetSourceListener());
         onWillResumeContentListener = new OnWillResumeContentListener();
         onWillInterruptContentListener = new OnWillInterruptContentListener();
 
@@ -301,8 +301,10 @@ public class WidevinePlugin extends AbstractComponent implements DrmPlugin,
     @Override
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void release() {
-        // DrmManagerClient.release exists only from Jelly Bean onward. On older versions this
-        // method does nothing.
+        // The source listeners go first, so a later source selection no longer reaches the client.
+        removeListeners();
+        // DrmManagerClient.release exists only from Jelly Bean onward. On older versions the
+        // client itself is not released.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mDrmManagerClient.release();
         }
