@@ -231,13 +231,18 @@ public class VMAPComponent extends AbstractComponent {
                 if (adSource != null) {
                     switch (adSource.getType()) {
                         case VAST_DATA:
+                            // The VAST document comes inline in either VASTData or VASTAdData.
                             VASTData vastData = adSource.getVASTData();
-                            if (vastData != null) {
-                                VAST vast = vastData.getVAST();
+                            if (vastData != null || adSource.getVASTAdData() != null) {
+                                VAST vast = vastData != null ? vastData.getVAST() : adSource.getVASTAdData().getVAST();
                                 if (vast != null) {
                                     // The same -1 sentinel as processVAST sets for an ad tag.
                                     currentNonLinearMinSuggestedDurations = -1;
                                     processAdList(vast.getAdList());
+                                } else {
+                                    // An empty element holds no ads: the content that the cue
+                                    // point held back is released as for an empty ad list.
+                                    willResumeContent(false);
                                 }
                             }
                             break;

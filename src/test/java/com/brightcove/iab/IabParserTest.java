@@ -1,9 +1,11 @@
 package com.brightcove.iab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.brightcove.iab.common.Extension;
 import com.brightcove.iab.common.Extensions;
 import com.brightcove.iab.unicorn.UnicornImpression;
 import com.brightcove.iab.util.Utils;
@@ -18,6 +20,7 @@ import com.brightcove.iab.vast.VAST;
 import com.brightcove.iab.vast.VideoClicks;
 import com.brightcove.iab.vast.Wrapper;
 import com.brightcove.iab.vmap.AdBreak;
+import com.brightcove.iab.vmap.AdSource;
 import com.brightcove.iab.vmap.VMAP;
 
 import java.net.URI;
@@ -126,6 +129,23 @@ public class IabParserTest {
 
         assertEquals("en", extensions.getTimedTextList().get(0).getLanguageCode());
         assertEquals("http://example.com/en.vtt", extensions.getTimedTextList().get(0).getUrl());
+    }
+
+    @Test
+    public void extensionKeepsTypeAndEscapedTextPastUnknownElement() throws Exception {
+        Extension extension = parseVmap("vmap_extension.xml").getExtensions().getExtensionList().get(0);
+        assertEquals("sample", extension.getType());
+        assertEquals("a & b", extension.getText());
+    }
+
+    @Test
+    public void emptyVastPayloadsAndUnknownBreakType() throws Exception {
+        List<AdBreak> breaks = parseVmap("vmap_sources.xml").getAdBreakList();
+        assertEquals(3, breaks.size());
+        assertEquals(AdSource.Type.VAST_DATA, breaks.get(0).getAdSource().getType());
+        assertNull(breaks.get(0).getAdSource().getVASTAdData().getVAST());
+        assertNull(breaks.get(1).getAdSource().getVASTData().getVAST());
+        assertEquals(AdBreak.Type.UNSUPPORTED, breaks.get(2).getTypeAsEnum());
     }
 
     @Test

@@ -8,8 +8,8 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Captures the raw text inside an Extension element; its type is resolved against Type, which
- * holds only UNSUPPORTED, so every extension reads as unsupported.
+ * Captures the type attribute and the raw text inside an Extension element; the type is resolved
+ * against Type, which holds only UNSUPPORTED, so every extension reads as unsupported.
  */
 public class Extension extends XppBase {
 
@@ -36,6 +36,7 @@ public class Extension extends XppBase {
         int event = -1;
         String extensionName = "Extension";
         try {
+            type = xpp.getAttributeValue(null, "type");
             // nextToken rather than next is used so that CDATA sections arrive as CDSECT events
             // and their content is kept with the text.
             event = xpp.nextToken();
@@ -54,18 +55,19 @@ public class Extension extends XppBase {
                 }
 
                 if (event == XmlPullParser.TEXT
+                        || event == XmlPullParser.ENTITY_REF
                         || event == XmlPullParser.CDSECT) {
                     // The extension content is kept as free-form text for
-                    // the consuming app.
+                    // the consuming app; an entity reference gives its replacement text.
                     text += xpp.getText();
                 }
 
                 event = xpp.nextToken();
             }
 
-            // type is never assigned from the element, so it is null here; Enum.valueOf then
-            // throws and getTypeAsEnum falls back to UNSUPPORTED, which logs a spec violation when
-            // strict is on.
+            // Type has no supported names, so Enum.valueOf throws for any type, or a missing one,
+            // and getTypeAsEnum falls back to UNSUPPORTED, which logs a spec violation when strict
+            // is on.
             validateType(extensionName, getTypeAsEnum(), type);
 
             finish(event, extensionName);

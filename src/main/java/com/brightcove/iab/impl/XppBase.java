@@ -399,7 +399,8 @@ public abstract class XppBase {
 
     /**
      * Gets the next token events, accumulating text, CDATA and entity
-     * reference content until another kind of event is reached.  Call
+     * reference content and passing over comments until another kind of
+     * event is reached.  Call
      * getXppText to get the accumulated text.
      * @return The event that ended the text.
      * @throws org.xmlpull.v1.XmlPullParserException
@@ -414,14 +415,16 @@ public abstract class XppBase {
             event = xpp.nextToken();
 
             // Text, CDATA and entity references are joined in order, for example a&amp;b gives
-            // "a&b", ending at the first other token, normally the end tag.
+            // "a&b", and comments are passed over, ending at the first other token, normally the
+            // end tag.
             while (event == XmlPullParser.TEXT ||
                     event == XmlPullParser.ENTITY_REF ||
-                    event == XmlPullParser.CDSECT) {
+                    event == XmlPullParser.CDSECT ||
+                    event == XmlPullParser.COMMENT) {
                 if (event == XmlPullParser.TEXT ||
                         event == XmlPullParser.CDSECT) {
                     textBuffer.append(xpp.getText());
-                } else {
+                } else if (event == XmlPullParser.ENTITY_REF) {
                     // Entity reference: use its replacement text, or its
                     // name when no replacement text is available.
                     String nameIdentifier = xpp.getName();
@@ -880,14 +883,18 @@ public abstract class XppBase {
 
         // Try to skip over the element.
         int current_object = -1;
+        int depth = 0;
 
-        // Skips to the first end tag with the same name. A nested element of that name ends the
-        // skip early, and non-whitespace text inside throws. The end of the document is never
-        // matched, so an unclosed element keeps this loop running.
+        // Skips to the end tag with the same name that closes this element, counting nested
+        // elements of that name; text inside is read as text and passed over. The end of the
+        // document is never matched, so an unclosed element keeps this loop running.
         do {
-            current_object = getNextElementEvent();
+            current_object = getNextTextEvent();
+            if (current_object == XmlPullParser.START_TAG && extensionName.equals(xpp.getName())) {
+                depth++;
+            }
             if (current_object == XmlPullParser.END_TAG) {
-                if (extensionName.equals(xpp.getName())) {
+                if (extensionName.equals(xpp.getName()) && depth-- == 0) {
                     break;
                 }
             }

@@ -321,12 +321,12 @@ public class Companion extends XppBase
 
         // This code makes use of a feature of XppBase to allow for
         // processing of the <StaticResource>, <IFrameResource> and
-        // <HtmlResource> elements as a union.
+        // <HTMLResource> elements as a union.
         {
             final String union = "resource";
             // The three resource elements are registered as one union under "resource", so each is
             // fetched through getElementUnion rather than getElement.
-            registerUnionElements( union, "StaticResource", "IFrameResource", "HtmlResource" );
+            registerUnionElements( union, "StaticResource", "IFrameResource", "HTMLResource" );
 
             // The loop continues only while each next element event is a START_TAG; any other
             // token ends it and is handed to finish().

@@ -100,9 +100,9 @@ public class CompanionAds extends XppBase
         // See if there's a <Companion>.
         {
             int token = getNextElementEvent();
-            // Only one child start tag is examined here. Companion elements are collected by
+            // Each child start tag is examined in turn. Companion elements are collected by
             // processInlineElementList into companionList.
-            if( token == XmlPullParser.START_TAG )
+            while( token == XmlPullParser.START_TAG )
             {
                 String name = xpp.getName();
                 if( name.equals( "Companion" ) )

@@ -243,11 +243,15 @@ public class AdBreak extends XppBase {
     }
 
     /**
-     * Throws IllegalArgumentException when breakType is not one of the Type names, for example
-     * "video"; matching ignores case through Locale.US upper-casing.
+     * Returns UNSUPPORTED when breakType is not one of the Type names, for example "video";
+     * matching ignores case through Locale.US upper-casing.
      */
     public Type getTypeAsEnum() {
-        return Type.valueOf(Type.class, breakType.toUpperCase(Locale.US));
+        try {
+            return Type.valueOf(Type.class, breakType.toUpperCase(Locale.US));
+        } catch (Exception exc) {
+            return Type.UNSUPPORTED;
+        }
     }
 
     /**

@@ -165,9 +165,8 @@ public class AdSource extends XppBase {
         // process each element event
         String elementName;
         String unionElementName = "ad";
-        // The "ad" union group covers VASTData, AdTagURI and CustomAdData. VASTAdData is parsed
-        // through the same union call but is not in this registration.
-        registerUnionElements(unionElementName, "VASTData", "AdTagURI", "CustomAdData");
+        // The "ad" union group covers VASTData, VASTAdData, AdTagURI and CustomAdData.
+        registerUnionElements(unionElementName, "VASTData", "VASTAdData", "AdTagURI", "CustomAdData");
         int eventType = getNextElementEvent();
         while (eventType == XmlPullParser.START_TAG) {
             elementName = xpp.getName();
@@ -195,7 +194,7 @@ public class AdSource extends XppBase {
     }
 
     /**
-     * Returns the type if the AdSource is of type VASTData, AdTagURI or CustomData.
+     * Returns the type if the AdSource is of type VASTData (or VASTAdData), AdTagURI or CustomData.
      *
      * @return Type as {@link AdSource.Type}
      *
@@ -203,7 +202,7 @@ public class AdSource extends XppBase {
     public Type getType() {
         // get type of ad source
         Type type = Type.UNSUPPORTED;
-        if (vASTData != null) {
+        if (vASTData != null || vASTAdData != null) {
             type = Type.VAST_DATA;
         } else if (adTagURI != null) {
             type = Type.AD_TAG_URI;

@@ -47,10 +47,11 @@ public class VASTAdData  extends XppBase {
             } else {
                 throwException(String.format("Unexpected element: <%s>", elementName), null);
             }
+            eventType = getNextElementEvent();
         }
 
         // expected event to be eat is an end-tag
-        finish(getNextElementEvent(), "VASTAdData");
+        finish(eventType, "VASTAdData");
     }
 
 }

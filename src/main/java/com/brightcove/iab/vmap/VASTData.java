@@ -46,10 +46,11 @@ public class VASTData  extends XppBase {
             } else {
                 throwException(String.format("Unexpected element: <%s>", elementName), null);
             }
+            eventType = getNextElementEvent();
         }
 
         // expected event to be eat is an end-tag
-        finish(getNextElementEvent(), "VASTData");
+        finish(eventType, "VASTData");
     }
 
 }

@@ -91,23 +91,24 @@ public class VMAP extends XppBase {
             throwException("Invalid <VMAP> document: did not start well.");
         }
 
-        // Only the first attribute is inspected. A version given in any other position is ignored
-        // and stays null, and a root with no attributes fails here.
-        String attrName = xpp.getAttributeName(0);
-        String attrValue = xpp.getAttributeValue(0);
-        if (attrName.equals("version")) {
-            version = attrValue;
+        // Every attribute is inspected; a root with no version attribute leaves version null.
+        for (int i = 0; i < xpp.getAttributeCount(); i++) {
+            String attrName = xpp.getAttributeName(i);
+            String attrValue = xpp.getAttributeValue(i);
+            if (attrName.equals("version")) {
+                version = attrValue;
 
-            // validate version number
-            if (!attrValue.equals("1.0") && !attrValue.equals("1.0.1")) {
-                String msg = String.format("Unexpected version: %s", attrValue);
-                Log.w(TAG, msg);
-                if (strict) {
-                    throwException(msg);
+                // validate version number
+                if (!attrValue.equals("1.0") && !attrValue.equals("1.0.1")) {
+                    String msg = String.format("Unexpected version: %s", attrValue);
+                    Log.w(TAG, msg);
+                    if (strict) {
+                        throwException(msg);
+                    }
                 }
+            } else {
+                processUnexpectedAttribute(attrName);
             }
-        } else {
-            processUnexpectedAttribute(attrName);
         }
 
         // process each element event
