@@ -365,12 +365,14 @@ public class VMAPComponent extends AbstractComponent {
         presentAd(linear);
 
         VideoClicks videoClicks = linear.getVideoClicks();
-        // Without VideoClicks, the learn-more state is left as the previous linear set it.
+        // An earlier linear's ClickThrough is no longer opened. Without VideoClicks, the learn-more
+        // state is left as the previous linear set it.
+        removeListener("videoAdLearnMore");
         if (videoClicks != null) {
             final ClickThrough clickThrough = videoClicks.getClickThrough();
             if (clickThrough != null) {
                 // Listen for the videoAdLearnMore event so the ClickThrough URL is opened in the browser.
-                eventEmitter.on("videoAdLearnMore", new EventListener() {
+                addListener("videoAdLearnMore", new EventListener() {
 
                     @Override
                     public void processEvent(Event event) {
@@ -1086,8 +1088,9 @@ public class VMAPComponent extends AbstractComponent {
     }
     
     private void clearOverlay() {
-        // Remove the overlay view.
+        // Remove the overlay view; the next non-linear creates and adds a new one.
         baseVideoView.removeView(overlayView);
+        overlayView = null;
     }
     
     private void clearCompanions() {
@@ -1291,12 +1294,12 @@ public class VMAPComponent extends AbstractComponent {
         @Default
         public void processEvent(Event event) {
             // isSwitchingVideos keeps willResumeContent from passing an "original" event to the
-            // new video. It is never reset to false here, so later resumes also omit the original
-            // event.
+            // new video. It is reset after this resume, so later resumes pass the original event.
             if (isPresentingLinear && !isSwitchingVideos) {
                 isSwitchingVideos = true;
                 videoAdPlayer.stopPlayback();
                 willResumeContent();
+                isSwitchingVideos = false;
             }
             isPresentingLinear = false;
 
@@ -1307,7 +1310,7 @@ public class VMAPComponent extends AbstractComponent {
             if (nextVideo != null) {
                 Object economics = nextVideo.getProperties().get("economics");
                 // Videos whose economics property is "FREE" skip VMAP processing entirely, and the
-                // play listener is left as it was.
+                // play listener is removed as for a video without a VMAP URL.
                 if (!"FREE".equals(economics)) {
                     String url = (String) nextVideo.getProperties().get(VMAP_URL);
                     Log.v(TAG, "vmap url = " + url);
@@ -1324,6 +1327,8 @@ public class VMAPComponent extends AbstractComponent {
                     } else {
                         removeListener("play");
                     }
+                } else {
+                    removeListener("play");
                 }
             }
         }

@@ -221,8 +221,8 @@ public class VideoAdPlayer extends VideoView implements MediaPlayer.OnPreparedLi
             previousPosition = -1;
             previousTimeLeft = -1;
 
-            // Starts a new updater on every successful start without cancelling the previous one,
-            // and only stopPlayback and onCompletion cancel it.
+            // A resume replaces the updater of the earlier start, so only one ticks at a time.
+            stopUpdater();
             updater = EXECUTOR.scheduleAtFixedRate(new Runnable() {
                 public void run() {
                     if (isPlaying()) {
@@ -375,6 +375,10 @@ public class VideoAdPlayer extends VideoView implements MediaPlayer.OnPreparedLi
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         Log.v(TAG, "onError");
 
+        // A failed ad never completes, so its overlays and updater are taken off here.
+        parent.removeView(countDownLearnMoreOverlay);
+        parent.removeView(skipOverlay);
+        stopUpdater();
         resetMediaPlayer(mediaPlayer);
 
         Map<String, Object> eventProperties = new HashMap<String, Object>();

@@ -2,6 +2,7 @@ package com.brightcove.vmap;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.VideoView;
 
@@ -17,9 +18,10 @@ import java.util.function.BooleanSupplier;
  * Plays VideoAdPlayer through Robolectric's shadow of VideoView as Android's media player would:
  * a path set anew is prepared with the given media duration, and a start() asked for before that
  * begins once it is prepared; the position moves with the clock while it plays, and at the end the
- * player stops and completes; taken off the window, it stops as a VideoView does when its surface
- * goes. The main looper and real time move together, so that the background downloads, trackers
- * and the ad progress updater keep pace. Runs need {@link PreparingVideoView} in their shadows.
+ * player stops and completes, or on {@link #fail()} stops with an error; taken off the window, it
+ * stops as a VideoView does when its surface goes. The main looper and real time move together, so
+ * that the background downloads, trackers and the ad progress updater keep pace. Runs need
+ * {@link PreparingVideoView} in their shadows.
  */
 public final class AdMediaPlayback {
 
@@ -80,6 +82,15 @@ public final class AdMediaPlayback {
             }
             advance(STEP);
         }
+    }
+
+    /**
+     * Fails the media as it plays, as Android's media player does on a playback error.
+     */
+    public void fail() {
+        PreparingVideoView video = Shadow.extract(player);
+        player.suspend();
+        video.getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
     }
 
     private void step() {

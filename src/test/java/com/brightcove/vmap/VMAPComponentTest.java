@@ -172,6 +172,60 @@ public class VMAPComponentTest {
         playback.advanceUntil(() -> events.contains("error"), 4000);
         playback.advanceUntil(() -> view.getCurrentPosition() > 2000, 1000);
         assertEquals(Arrays.asList("vmapInitialized", "didPlay", "cuePoint", "error", "didPlay"), events);
+        // A pre-roll whose media fails: its countdown goes with it, and the mid-roll plays later.
+        events.clear();
+        start(base + "sample.xml");
+        String countdown = activity.getString(R.string.ad_info_text, "");
+        playback.advanceUntil(() -> findText(view, countdown) != null, 3000);
+        playback.fail();
+        assertEquals(Arrays.asList("adBreakCompleted", "didPlay"), events.subList(4, 6));
+        assertNull(findText(view, countdown));
+        playback.advanceUntil(() -> events.lastIndexOf("adStarted") > 3, 6000);
+    }
+
+    @Test
+    public void adTapsActOnce() throws Exception {
+        start(base + "sample.xml");
+        playback.advanceUntil(() -> player.getCurrentPosition() > 0, 3000);
+        int[] ticks = {0};
+        view.getEventEmitter().on("adProgress", event -> ticks[0]++);
+        // Paused and resumed four times, the ad still reports its progress every 500 ms.
+        for (int i = 0; i < 4; i++) {
+            player.pause();
+            player.start();
+        }
+        playback.advance(100);
+        ticks[0] = 0;
+        long started = System.nanoTime();
+        playback.advance(1000);
+        assertTrue(ticks[0] <= (System.nanoTime() - started) / 500_000_000 + 2);
+
+        // Learn More on the mid-roll opens its own click-through only.
+        playback.advanceUntil(() -> (base + "tag.mp4").equals(shadowOf(player).getVideoPath()), 8000);
+        findText(view, activity.getString(R.string.learn_more_text)).performClick();
+        assertEquals(base + "tag-landing", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void switchingVideosLetsTheContentPlay() throws Exception {
+        start(base + "sample.xml");
+        playback.advanceUntil(() -> events.contains("adStarted"), 3000);
+        // Changed during the pre-roll to a video whose mid-roll at 2 s fails: the content plays on.
+        Video next = Video.createVideo(base + "content.mp4");
+        next.getProperties().put(VMAPComponent.VMAP_URL, base + "bad_tag.xml");
+        view.add(next);
+        view.start();
+        playback.advanceUntil(() -> events.contains("error"), 4000);
+        assertEquals("didPlay", events.get(events.size() - 1));
+
+        // Then to a free video, which plays at once.
+        Video free = Video.createVideo(base + "content.mp4");
+        free.getProperties().put("economics", "FREE");
+        events.clear();
+        view.add(free);
+        view.start();
+        assertEquals(Arrays.asList("didPlay"), events);
     }
 
     @Test
@@ -190,5 +244,12 @@ public class VMAPComponentTest {
         playback.advanceUntil(() -> hits.contains("/second.png"), 5000);
         assertEquals(7000, view.getCurrentPosition());
         assertSame(view, overlay.getParent());
+
+        // A non-linear after a linear break, which took the one before off, is shown again.
+        start(base + "overlays.xml");
+        playback.advanceUntil(() -> hits.contains("/after.png"), 9000);
+        View after = view.getChildAt(view.getChildCount() - 1);
+        assertTrue(after instanceof ImageView);
+        playback.advanceUntil(() -> ((ImageView) after).getDrawable() != null, 2000);
     }
 }
