@@ -211,12 +211,12 @@ public class AdInfoOverlayManager extends AbstractOnceUxManager {
 
                 format = resources.getString(R.string.ad_info_text);
 
-                // Integer division truncates, e.g. 1999 ms shows as 1. The plural suffix is added
-                // only above two seconds, so 2000 ms reads "2" with no "s".
+                // Integer division truncates, e.g. 1999 ms shows as 1. As in the skip text, the
+                // plural suffix is added from a count of two on, so 2000 ms reads "2" with "s".
                 adInfoTextView.setText(
                         String.format(format,
                                 countdownTimer / SECOND,
-                                (countdownTimer > SECOND * 2 ? "s" : "")));
+                                (countdownTimer / SECOND < 2 ? "" : "s")));
 
             } else {
 
@@ -519,10 +519,14 @@ public class AdInfoOverlayManager extends AbstractOnceUxManager {
                 if (linearManager.hasSkipOffset()) {
 
                     skipAdOverlayView.setVisibility(View.VISIBLE);
-                    // Clears any listener left from an earlier linear so skip is not clickable
-                    // before this linear's offset is reached.
-                    skipAdTextView.setOnClickListener(null);
+
+                } else {
+
+                    skipAdOverlayView.setVisibility(View.INVISIBLE);
                 }
+                // Clears any listener left from an earlier linear so skip is not clickable before
+                // this linear's offset is reached, nor during a linear that cannot be skipped.
+                skipAdTextView.setOnClickListener(null);
 
             } else {
 
@@ -702,6 +706,7 @@ public class AdInfoOverlayManager extends AbstractOnceUxManager {
             }
         };
 
+        skipOverlay.setVisibility(View.INVISIBLE);
         videoView.addView(skipOverlay, containerParams);
 
         skipAdOverlayView = skipOverlay;

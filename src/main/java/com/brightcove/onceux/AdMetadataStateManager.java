@@ -129,8 +129,9 @@ public class AdMetadataStateManager extends AbstractOnceUxManager {
             Log.v(TAG, "PlayEventHandler: state = " + state);
             switch (state) {
             case UNAVAILABLE:
-                // Playback is held back until the ad data is ready; the PLAY event is not
-                // re-emitted later unless a further PLAY arrives during PROCESSING.
+                // Playback is held back until the ad data is ready, when this PLAY, or a later one
+                // received during PROCESSING, is re-emitted.
+                lastSavedPlayEvent = event;
                 event.preventDefault();
                 processVideo(adDataUrl);
                 state = AdMetadataState.PROCESSING;
@@ -227,7 +228,7 @@ public class AdMetadataStateManager extends AbstractOnceUxManager {
                 eventEmitter.off(EventType.PROGRESS, progressEventHandler.getToken());
             }
             progressEventHandler = new ProgressEventHandler();
-            progressEventHandler.setToken(eventEmitter.on(EventType.PROGRESS,
+            progressEventHandler.setToken(addListener(EventType.PROGRESS,
                     progressEventHandler));
             final Object value = event.properties.get("vmapTimeline");
             // Anything that is not a Timeline, including null, clears the timeline.

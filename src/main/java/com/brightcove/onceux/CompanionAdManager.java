@@ -190,9 +190,10 @@ public class CompanionAdManager extends AbstractOnceUxManager {
             if (containerMap.get(container) == null) {
                 foundSlot = true;
                 Companion companion = getCompanion(event);
-                // The ImageView is added even when the companion is missing or fails to load, so a
-                // free container can collect empty views over repeated calls.
+                // The ImageView is added even when the companion is missing or fails to load; the
+                // views of an earlier companion in this free container are removed first.
                 ImageView imageView = new ImageView(context);
+                container.removeAllViews();
                 container.addView(imageView,
                         new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.MATCH_PARENT));

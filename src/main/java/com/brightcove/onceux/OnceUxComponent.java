@@ -235,8 +235,21 @@ public class OnceUxComponent extends AbstractComponent {
      */
     public void processVideo(final String adDataUrl) {
         Log.v(TAG, "processVideo: adDataUrl = " + adDataUrl);
-        // Every call adds another set of handlers, so calling processVideo twice without
-        // removeListeners registers each handler twice.
+        // A repeated call first detaches the handlers and managers of the previous one, so that
+        // none of them fires twice; the listeners added by the constructor stay.
+        if (stateManager != null) {
+            for (String type : new String[] {"sendImpression", "sendTrackingBeacon", "videoDurationChanged",
+                    "play", "adDataReady", "startAdSegment", "endAdSegment"}) {
+                removeListener(type);
+            }
+            adInfoOverlayManager.removeListeners();
+            progressManager.removeListeners();
+            seekManager.removeListeners();
+            if (companionManager != null) {
+                companionManager.removeListeners();
+            }
+            stateManager.removeListeners();
+        }
         registerEventHandlers();
         adInfoOverlayManager = new AdInfoOverlayManager(context, videoView);
         progressManager = new ProgressManager(eventEmitter);
@@ -282,16 +295,23 @@ public class OnceUxComponent extends AbstractComponent {
     @Override
     public void removeListeners() {
         super.removeListeners();
-        // These managers exist only after processVideo, so calling this before processVideo, or
-        // again after a video change has cleared them, throws a NullPointerException; only the
-        // companion manager is checked.
-        adInfoOverlayManager.removeListeners();
-        progressManager.removeListeners();
-        seekManager.removeListeners();
+        // The managers exist only after processVideo, so they are checked: this may run before
+        // processVideo, or again after a video change has cleared them.
+        if (adInfoOverlayManager != null) {
+            adInfoOverlayManager.removeListeners();
+        }
+        if (progressManager != null) {
+            progressManager.removeListeners();
+        }
+        if (seekManager != null) {
+            seekManager.removeListeners();
+        }
         if (companionManager != null) {
             companionManager.removeListeners();
         }
-        stateManager.removeListeners();
+        if (stateManager != null) {
+            stateManager.removeListeners();
+        }
     }
 
     /**

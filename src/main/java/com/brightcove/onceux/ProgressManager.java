@@ -102,7 +102,7 @@ public class ProgressManager extends AbstractComponent {
         @Override
         public void processEvent(Event event) {
             if (insideAdSegment) {
-                int segmentIndex = timeline.getSegmentIndex(progress);
+                int segmentIndex = timeline.getSegmentIndex(savedPlayheadPosition);
                 // Inside an ad the reported duration is that ad segment's length; elsewhere it is
                 // the content length without ad time.
                 event.properties.put("duration", timeline.getDuration(segmentIndex));
@@ -155,9 +155,16 @@ public class ProgressManager extends AbstractComponent {
     private class CompletedEventHandler implements EventListener {
         @Override
         public void processEvent(Event event) {
+            // Without a timeline there are no events to process and the event is kept as it is.
+            if (timeline == null) {
+                return;
+            }
             // Ensure that we process all OnceUx events prior to sending
-            // completed event.
-            processOnceUxEvents(timeline.getContentLength());
+            // completed event, from the next position to the last one.
+            for (int index = progressMap.indexOfKey(nextPosition); index >= 0 && index < progressMap.size(); index++) {
+                nextPosition = progressMap.keyAt(index);
+                processOnceUxEvents(timeline.getContentLength());
+            }
 
             // Reset some params in the progress manager.
             nextPosition = 0;
@@ -185,8 +192,8 @@ public class ProgressManager extends AbstractComponent {
 
             // We want to preserve the progress and next position if we just finished
             // emitting ad related OnceUx events. If the saved playhead position is
-            // nonzero, don't update them.
-            if (savedPlayheadPosition == 0) {
+            // nonzero, don't update them. Without a timeline there is nothing to update.
+            if (savedPlayheadPosition == 0 && timeline != null) {
                 progress = timeline.getRelativePlayheadPosition(seekPosition);
                 nextPosition = getNextPosition(seekPosition);
             }
@@ -247,6 +254,12 @@ public class ProgressManager extends AbstractComponent {
 
         @Override
         public void processEvent(Event event) {
+            // Without a timeline, before the ad data arrives or after an invalid one, the event
+            // keeps its positions and no segment is known.
+            if (timeline == null) {
+                event.properties.put("vmapSegmentIndex", -1);
+                return;
+            }
             int playheadPosition = event.getIntegerProperty("playheadPosition");
 
             // Playhead values at or past the end of the timeline are clamped to the last valid

@@ -203,8 +203,11 @@ public class SeekManager extends AbstractOnceUxManager {
         }
 
         // With no known segment, the destination stays -1, the error below is logged, and the
-        // caller cancels the event.
-        if (currentPlayedSegmentIndex != -1) {
+        // caller cancels the event. Without a timeline, before the ad data arrives or after an
+        // invalid one, the destination is taken as an absolute position.
+        if (currentPlayedSegmentIndex != -1 && timeline == null) {
+            absoluteDestination = relativeDestination;
+        } else if (currentPlayedSegmentIndex != -1) {
             //get start of current segment
             int currentSegmentIndexStartPosition = timeline.getSegmentMap().keyAt(currentPlayedSegmentIndex);
 

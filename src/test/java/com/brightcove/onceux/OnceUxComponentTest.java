@@ -18,6 +18,9 @@ import android.widget.TextView;
 
 import com.brightcove.LoopbackServer;
 import com.brightcove.player.event.Event;
+import com.brightcove.player.model.Video;
+import com.brightcove.player.onceux.FormatType;
+import com.brightcove.player.onceux.ProtocolType;
 import com.brightcove.player.onceux.SegmentDescriptor;
 import com.brightcove.player.onceux.Timeline;
 import com.brightcove.player.view.BaseVideoView;
@@ -77,6 +80,16 @@ public class OnceUxComponentTest {
         switch (path) {
             case "/ad_data.xml":
                 return server.resource("/onceux/ad_data.xml", "http://localhost:9");
+            case "/two_ads.xml":
+                // A second, unskippable ad with a companion follows the pre-roll in its break.
+                return new String(server.resource("/onceux/ad_data.xml", "http://localhost:9"), StandardCharsets.UTF_8)
+                        .replaceFirst("</Ad>", "</Ad><Ad id=\"pre-ad-2\"><InLine><AdSystem>sample</AdSystem>"
+                                + "<AdTitle>Second</AdTitle><Impression>" + base + "/pre2/impression</Impression>"
+                                + "<Creatives><Creative><Linear><Duration>00:00:02</Duration></Linear></Creative>"
+                                + "<Creative><CompanionAds><Companion width=\"300\" height=\"250\"><StaticResource"
+                                + " creativeType=\"image/png\">" + base + "/banner.png</StaticResource></Companion>"
+                                + "</CompanionAds></Creative></Creatives></InLine></Ad>")
+                        .getBytes(StandardCharsets.UTF_8);
             case "/not_vmap.xml":
                 return "<VAST version=\"3.0\"/>".getBytes(StandardCharsets.UTF_8);
             case "/banner.png":
@@ -260,12 +273,113 @@ public class OnceUxComponentTest {
     }
 
     @Test
+    public void overlaysAndCompanionsFollowTheAdsOfABreak() throws Exception {
+        ready(newComponent(), "/two_ads.xml");
+        view.start();
+        playTo(2500);
+        assertTrue(text(view, "Skip Ad").isShown());
+        // The second ad of the break, at 6000, cannot be skipped and replaces the first companion.
+        playTo(6500);
+        assertFalse(text(view, "Skip Ad").isShown());
+        assertEquals(1, companions.getChildCount());
+        await(() -> ((ImageView) companions.getChildAt(0)).getDrawable() != null);
+    }
+
+    @Test
+    public void aStreamEndingInTheMidRollReportsTheAdDurationAndEndsTheTimeline() throws Exception {
+        OnceUxComponent component = newComponent();
+        view.getEventEmitter().on("willChangeVideo", event ->
+                ((Video) event.properties.get("nextVideo")).getProperties().put("duration", 13000));
+        ready(component, "/ad_data.xml");
+        view.start();
+        playTo(12000);
+        Map<String, Object> properties = new HashMap<>();
+        properties.put("duration", 13000);
+        view.getEventEmitter().emit("videoDurationChanged", properties);
+        assertEquals(4000, properties.get("duration"));
+
+        playTo(13000);
+        assertNotNull(last("completed"));
+        assertEquals(15000, last("endAdSegment").properties.get("stitchedPosition"));
+        assertNotNull(last("endDynamicVideo"));
+    }
+
+    @Test
+    public void videosChangeWithOneSetOfHandlersAndAPlainVideoPlaysOn() throws Exception {
+        // A video set before processVideo, when the plug-in has no managers yet.
+        newComponent();
+        view.setVideoPath(base + "/other.m3u8");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Ad data processed again: its events come once and the plug-in hides the seek controls.
+        OnceUxComponent component = newComponent();
+        ready(component, "/ad_data.xml");
+        events.clear();
+        ready(component, "/ad_data.xml");
+        view.start();
+        playTo(1000);
+        assertEquals(1, events.stream().filter(event -> event.getType().equals("startAdSegment")).count());
+        assertFalse(view.getBrightcoveMediaController().isSeekControlsShown());
+
+        // A plain video after the stitched one plays on.
+        view.setVideoPath(base + "/plain.m3u8");
+        shadowOf(Looper.getMainLooper()).idle();
+        view.start();
+        playTo(1000);
+    }
+
+    @Test
+    public void aPlayBeforeTheAdDataIsAskedForGoesThroughOnceItIsReady() throws Exception {
+        view = new BrightcoveExoPlayerVideoView(activity);
+        view.setVideoPath(base + "/content.m3u8");
+        new AdMetadataStateManager(activity, view, ProtocolType.VMAP, FormatType.XML, true);
+        Map<String, Object> properties = new HashMap<>();
+        properties.put("adDataUrl", base + "/ad_data.xml");
+        view.getEventEmitter().emit("play", properties);
+        assertFalse(view.isPlaying());
+        await(view::isPlaying);
+    }
+
+    @Test
+    public void withoutATimelineSeeksAndProgressKeepTheirPositions() throws Exception {
+        // A state saved during the content is restored over ad data that then fails.
+        ready(newComponent(), "/ad_data.xml");
+        view.start();
+        playTo(8000);
+        Bundle bundle = new Bundle();
+        Map<String, Object> properties = new HashMap<>();
+        properties.put("instanceState", bundle);
+        view.getEventEmitter().emit("activitySaveInstanceState", properties);
+        OnceUxComponent restored = newComponent();
+        view.getEventEmitter().emit("activityCreated", properties);
+        ready(restored, "/missing");
+        // Without a timeline the seek keeps its position.
+        view.seekTo(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1000, view.getCurrentPosition());
+
+        // The next ad data fails while a video plays: it plays on to its end.
+        OnceUxComponent component = newComponent();
+        ready(component, "/ad_data.xml");
+        view.start();
+        playTo(7000);
+        events.clear();
+        ready(component, "/missing");
+        playTo(20000);
+        assertEquals(20000, last("completed").properties.get("playheadPosition"));
+    }
+
+    @Test
     public void adDataThatFailsGivesAnErrorAndThenReadyWithErrors() throws Exception {
         for (String path : Arrays.asList("/missing", "/not_vmap.xml")) {
             Event ready = ready(newComponent(), path);
             assertEquals("error", events.get(0).getType());
             assertNotNull(ready.properties.get("vmapErrors"));
             assertEquals(2, events.size());
+            // No overlay covers the view.
+            for (int i = 1; i < view.getChildCount(); i++) {
+                assertFalse(view.getChildAt(i).isShown());
+            }
         }
     }
 }
