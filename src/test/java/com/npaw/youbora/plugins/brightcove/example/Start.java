@@ -102,6 +102,7 @@ public class Start {
         BrightcoveExoPlayerVideoView videoView = new BrightcoveExoPlayerVideoView(activity);
         FrameLayout companionContainer = withCompanionContainer(activity, videoView);
         logEvents(videoView.getEventEmitter(), eventTypes(OnceUxEventType.class));
+        logEvents(videoView.getEventEmitter(), "completed");
 
         OnceUxComponent component = new OnceUxComponent(activity, videoView);
         component.addCompanionContainer(companionContainer);
