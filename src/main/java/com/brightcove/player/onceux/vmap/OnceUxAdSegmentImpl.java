@@ -17,7 +17,7 @@ public class OnceUxAdSegmentImpl implements OnceUxAdSegment {
     private int duration;
 
     public OnceUxAdSegmentImpl(List<AdBreak> adBreaks) {
-        this.adWrappers = adBreaks != null ? adBreaks : new ArrayList();
+        this.adWrappers = adBreaks != null ? adBreaks : new ArrayList<>();
         // The first break's offset stands for the whole group, since every break in it was keyed
         // by the same offset.
         this.contentPosition = adBreaks != null && adBreaks.size() > 0 ? adBreaks.get(0).getTimeOffsetAsPosition() : 0;

@@ -21,13 +21,13 @@ import java.util.Map;
 
 public class TimelineImpl implements Timeline {
     private static final String TAG = Timeline.class.getSimpleName();
-    private Map<AdBreak, Integer> adBreakMap = new HashMap();
+    private Map<AdBreak, Integer> adBreakMap = new HashMap<>();
     private int contentLength;
     private int midRollLength;
     private int postRollLength;
     private int preRollLength;
-    private SparseArray<SegmentDescriptor> segmentMap = new SparseArray();
-    private SparseArray<List<Trigger>> triggerMap = new SparseArray();
+    private SparseArray<SegmentDescriptor> segmentMap = new SparseArray<>();
+    private SparseArray<List<Trigger>> triggerMap = new SparseArray<>();
     private int totalLength;
 
     public int getContentLength() {
@@ -55,7 +55,6 @@ public class TimelineImpl implements Timeline {
      * length.
      */
     public TimelineImpl(String videoUrl, VMAP vmap) throws OnceUxException {
-        vmap.getAdBreakList();
         this.contentLength = getUnicornContentLength(vmap);
         setupSegmentMap(vmap);
         // The trigger generator reads the last segment entry, so it is only run when at least one
@@ -63,15 +62,15 @@ public class TimelineImpl implements Timeline {
         if (this.segmentMap.size() > 0) {
             this.triggerMap = new TriggerMapGenerator(vmap, this.segmentMap, this.adBreakMap).getTriggerMap();
         }
-        Log.v(TAG, String.format("Timeline for URL %s:", new Object[]{videoUrl}));
-        Log.v(TAG, String.format("  content uri: %s\n", new Object[]{OnceUxUtils.getContentUri(vmap)}));
-        Log.v(TAG, String.format("  content length: %d\n", new Object[]{Integer.valueOf(this.contentLength)}));
-        Log.v(TAG, String.format("  pre-roll length: %d\n", new Object[]{Integer.valueOf(this.preRollLength)}));
-        Log.v(TAG, String.format("  mid-roll length: %s\n", new Object[]{Integer.valueOf(this.midRollLength)}));
-        Log.v(TAG, String.format("  post-roll length: %s\n", new Object[]{Integer.valueOf(this.postRollLength)}));
-        Log.v(TAG, String.format("  total video length: %s\n", new Object[]{Integer.valueOf(this.totalLength)}));
-        Log.v(TAG, String.format("  segment map:%s", new Object[]{OnceUxUtils.getSegmentMapAsString(this.segmentMap)}));
-        Log.v(TAG, String.format("  trigger map:%s", new Object[]{OnceUxUtils.getTriggerMapAsString(this.triggerMap)}));
+        Log.v(TAG, String.format("Timeline for URL %s:", videoUrl));
+        Log.v(TAG, String.format("  content uri: %s\n", OnceUxUtils.getContentUri(vmap)));
+        Log.v(TAG, String.format("  content length: %d\n", this.contentLength));
+        Log.v(TAG, String.format("  pre-roll length: %d\n", this.preRollLength));
+        Log.v(TAG, String.format("  mid-roll length: %s\n", this.midRollLength));
+        Log.v(TAG, String.format("  post-roll length: %s\n", this.postRollLength));
+        Log.v(TAG, String.format("  total video length: %s\n", this.totalLength));
+        Log.v(TAG, String.format("  segment map:%s", OnceUxUtils.getSegmentMapAsString(this.segmentMap)));
+        Log.v(TAG, String.format("  trigger map:%s", OnceUxUtils.getTriggerMapAsString(this.triggerMap)));
     }
 
     public SparseArray<SegmentDescriptor> getSegmentMap() {
@@ -100,7 +99,7 @@ public class TimelineImpl implements Timeline {
         int maxDuration = 0;
         if (stitchedPlayheadPosition > -1) {
             for (int i = 0; i < this.segmentMap.size(); i++) {
-                SegmentDescriptor descriptor = (SegmentDescriptor) this.segmentMap.valueAt(i);
+                SegmentDescriptor descriptor = this.segmentMap.valueAt(i);
                 Type descriptorType = descriptor.getType();
                 if (descriptorType == Type.CONTENT) {
                     maxDuration += descriptor.getDuration();
@@ -116,7 +115,7 @@ public class TimelineImpl implements Timeline {
 
     public int getDuration(int stitchedVideoSegmentIndex) {
         if (isValidSegmentIndex(stitchedVideoSegmentIndex)) {
-            return ((SegmentDescriptor) this.segmentMap.get(this.segmentMap.keyAt(stitchedVideoSegmentIndex))).getDuration();
+            return this.segmentMap.get(this.segmentMap.keyAt(stitchedVideoSegmentIndex)).getDuration();
         }
         return -1;
     }
@@ -132,9 +131,8 @@ public class TimelineImpl implements Timeline {
         int position = absolutePlayheadPosition;
         int rightIndex = getSegmentIndex(absolutePlayheadPosition);
         for (int i = 0; i < rightIndex; i++) {
-            this.segmentMap.keyAt(i);
             if (getType(i) == Type.AD) {
-                position -= ((SegmentDescriptor) this.segmentMap.valueAt(i)).getDuration();
+                position -= this.segmentMap.valueAt(i).getDuration();
             }
         }
         return position;
@@ -149,7 +147,7 @@ public class TimelineImpl implements Timeline {
         if (isValidAbsolutePlayheadPosition(absolutePlayheadPosition)) {
             for (int i = 0; i < this.segmentMap.size(); i++) {
                 int startPosition = this.segmentMap.keyAt(i);
-                int endPosition = ((SegmentDescriptor) this.segmentMap.get(startPosition)).getDuration() + startPosition;
+                int endPosition = this.segmentMap.get(startPosition).getDuration() + startPosition;
                 if (endPosition > absolutePlayheadPosition) {
                     segmentIndex = i;
                     break;
@@ -172,12 +170,12 @@ public class TimelineImpl implements Timeline {
         if (stitchedVideoSegmentIndex < this.segmentMap.size()) {
             key = this.segmentMap.keyAt(stitchedVideoSegmentIndex);
         }
-        return key != -1 ? ((SegmentDescriptor) this.segmentMap.get(key)).getType() : null;
+        return key != -1 ? this.segmentMap.get(key).getType() : null;
     }
 
     private boolean containsTrigger(SparseArray<List<Trigger>> triggerMap, int contentPlayheadPosition, TriggerType type) {
         boolean doesContain = false;
-        List<Trigger> list = (List) triggerMap.get(contentPlayheadPosition);
+        List<Trigger> list = triggerMap.get(contentPlayheadPosition);
         if (list != null) {
             for (Trigger trigger : list) {
                 // Compared by enum name so triggers are matched even if their enum instance
@@ -200,17 +198,17 @@ public class TimelineImpl implements Timeline {
     }
 
     private SparseArray<List<AdBreak>> getAdSegmentMap(List<AdBreak> adBreakList) {
-        SparseArray<List<AdBreak>> adSegmentMap = new SparseArray();
+        SparseArray<List<AdBreak>> adSegmentMap = new SparseArray<>();
         for (AdBreak adBreak : adBreakList) {
             int timeOffsetAsPosition = adBreak.getTimeOffsetAsPosition();
             int duration = adBreak.getDuration();
             // Breaks with a negative offset, an offset of Integer.MAX_VALUE or a non-positive
             // duration are logged and dropped.
             if (timeOffsetAsPosition <= -1 || timeOffsetAsPosition >= Integer.MAX_VALUE || duration <= 0) {
-                Log.e(TAG, String.format("Invalid ad break detected with raw time offset (%s), time offset position (%d) and duration: %d.", new Object[]{adBreak.getTimeOffset(), Integer.valueOf(timeOffsetAsPosition), Integer.valueOf(duration)}));
+                Log.e(TAG, String.format("Invalid ad break detected with raw time offset (%s), time offset position (%d) and duration: %d.", adBreak.getTimeOffset(), timeOffsetAsPosition, duration));
             } else {
                 // This offset stands for the end of the content.
-                if (timeOffsetAsPosition == 2147483646) {
+                if (timeOffsetAsPosition == AdBreak.POST_ROLL_TIME_OFFSET) {
                     timeOffsetAsPosition = this.contentLength;
                 }
                 if (timeOffsetAsPosition != -1) {
@@ -219,7 +217,7 @@ public class TimelineImpl implements Timeline {
                     adBreak.setTimeOffsetAsPosition(timeOffsetAsPosition);
                     // Breaks at the same offset are appended in document order to one list,
                     // forming one ad segment.
-                    List<AdBreak> adBreaks = (List) adSegmentMap.get(timeOffsetAsPosition, new ArrayList());
+                    List<AdBreak> adBreaks = adSegmentMap.get(timeOffsetAsPosition, new ArrayList<>());
                     adBreaks.add(adBreak);
                     adSegmentMap.put(timeOffsetAsPosition, adBreaks);
                 }
@@ -264,7 +262,7 @@ public class TimelineImpl implements Timeline {
         if (this.segmentMap.size() > 0) {
             for (int i = 0; i < this.segmentMap.size(); i++) {
                 int startPosition = this.segmentMap.keyAt(i);
-                videoLength += ((SegmentDescriptor) this.segmentMap.get(startPosition)).getDuration();
+                videoLength += this.segmentMap.get(startPosition).getDuration();
             }
         }
         // Valid positions run from 0 up to, but not including, the summed duration of all
@@ -280,13 +278,13 @@ public class TimelineImpl implements Timeline {
         if (isValidSegmentIndex(stitchedVideoSegmentIndex) && playheadPosition > -1) {
             int lastIndex = this.segmentMap.size() - 1;
             int lastSegStartPosition = this.segmentMap.keyAt(lastIndex);
-            int lastSegEndPosition = ((SegmentDescriptor) this.segmentMap.get(lastSegStartPosition)).getDuration() + lastSegStartPosition;
+            int lastSegEndPosition = this.segmentMap.get(lastSegStartPosition).getDuration() + lastSegStartPosition;
             if (playheadPosition < lastSegEndPosition) {
                 int segStartPosition = this.segmentMap.keyAt(stitchedVideoSegmentIndex);
-                Type type = ((SegmentDescriptor) this.segmentMap.get(segStartPosition)).getType();
+                Type type = this.segmentMap.get(segStartPosition).getType();
                 // Ad segments are bounded by their own duration, content segments by the full
                 // content length.
-                int segEndPosition = type == Type.AD ? ((SegmentDescriptor) this.segmentMap.get(segStartPosition)).getDuration() : this.contentLength;
+                int segEndPosition = type == Type.AD ? this.segmentMap.get(segStartPosition).getDuration() : this.contentLength;
                 if (playheadPosition < segEndPosition) {
                     return true;
                 }
@@ -302,7 +300,7 @@ public class TimelineImpl implements Timeline {
     private void processAdBreakList(List<AdBreak> list, int startPositionInclusive) {
         int adBreakOffsetPosition = 0;
         for (AdBreak adBreak : list) {
-            this.adBreakMap.put(adBreak, Integer.valueOf(startPositionInclusive + adBreakOffsetPosition));
+            this.adBreakMap.put(adBreak, startPositionInclusive + adBreakOffsetPosition);
             adBreakOffsetPosition += adBreak.getDuration();
         }
     }
@@ -311,29 +309,28 @@ public class TimelineImpl implements Timeline {
         int keyIndex = adSegmentMap.size() - 1;
         // A pre-roll exists only when the first offset is 0 and a post-roll only when the last
         // offset equals the content length; both are 0 with no ad breaks.
-        this.preRollLength = (keyIndex == -1 || adSegmentMap.keyAt(0) != 0) ? 0 : getAdSegmentLength((List) adSegmentMap.valueAt(0));
-        this.postRollLength = (keyIndex == -1 || adSegmentMap.keyAt(keyIndex) != this.contentLength) ? 0 : getAdSegmentLength((List) adSegmentMap.valueAt(keyIndex));
+        this.preRollLength = (keyIndex == -1 || adSegmentMap.keyAt(0) != 0) ? 0 : getAdSegmentLength(adSegmentMap.valueAt(0));
+        this.postRollLength = (keyIndex == -1 || adSegmentMap.keyAt(keyIndex) != this.contentLength) ? 0 : getAdSegmentLength(adSegmentMap.valueAt(keyIndex));
         this.totalLength = this.contentLength;
         for (int i = 0; i < adSegmentMap.size(); i++) {
-            this.totalLength += getAdSegmentLength((List) adSegmentMap.valueAt(i));
+            this.totalLength += getAdSegmentLength(adSegmentMap.valueAt(i));
         }
         // Mid-roll length is whatever ad time is neither pre-roll nor post-roll.
         this.midRollLength = ((this.totalLength - this.contentLength) - this.preRollLength) - this.postRollLength;
     }
 
     private void setupSegmentMap(VMAP vmap) {
-        int i;
         SparseArray<List<AdBreak>> adSegmentMap = getAdSegmentMap(vmap.getAdBreakList());
         processAdRollLengths(adSegmentMap);
-        this.segmentMap = new SparseArray();
+        this.segmentMap = new SparseArray<>();
         int adBreakListLength = 0;
-        for (i = 0; i < adSegmentMap.size(); i++) {
+        for (int i = 0; i < adSegmentMap.size(); i++) {
             int adSegmentStartPosition = adSegmentMap.keyAt(i);
             // Stitched start is the content offset plus all ad time placed before it, e.g. offset
             // 60000 after a 15000 pre-roll gives 75000.
             int stitchedVideoPosition = adSegmentStartPosition + adBreakListLength;
-            List<AdBreak> list = (List) adSegmentMap.valueAt(i);
-            int adBreakStartPosition = list.size() > 0 ? ((AdBreak) list.get(0)).getTimeOffsetAsPosition() : -1;
+            List<AdBreak> list = adSegmentMap.valueAt(i);
+            int adBreakStartPosition = list.size() > 0 ? list.get(0).getTimeOffsetAsPosition() : -1;
             processAdBreakList(list, stitchedVideoPosition);
             int adBreakListDuration = getAdSegmentLength(list);
             this.segmentMap.put(stitchedVideoPosition, new SegmentDescriptor(Type.AD, adBreakStartPosition, adBreakListDuration, new AdSegment(new OnceUxAdSegmentImpl(list))));

@@ -36,7 +36,7 @@ import java.util.Map;
  */
 public class TriggerMapGenerator {
     private final String TAG = getClass().getSimpleName();
-    private SparseArray<List<Trigger>> triggerMap = new SparseArray();
+    private SparseArray<List<Trigger>> triggerMap = new SparseArray<>();
 
     private class Wrapper {
         private AdBreak adBreak;
@@ -74,7 +74,7 @@ public class TriggerMapGenerator {
             }
         }
         for (int i = 0; i < segmentMap.size(); i++) {
-            SegmentDescriptor descriptor = (SegmentDescriptor) segmentMap.valueAt(i);
+            SegmentDescriptor descriptor = segmentMap.valueAt(i);
             if (descriptor.getType() == SegmentDescriptor.Type.AD) {
                 // Every AD entry built by the timeline carries an AdSegment binding; other segment
                 // types are not read here.
@@ -88,7 +88,7 @@ public class TriggerMapGenerator {
                             processLinearAdBreak(adBreak, adBreakMap);
                             break;
                         default:
-                            Log.w(this.TAG, String.format("Unsupported  breakType attribute value: %s.  Element ignored.", new Object[]{adBreak.getBreakType()}));
+                            Log.w(TAG, String.format("Unsupported  breakType attribute value: %s.  Element ignored.", adBreak.getBreakType()));
                             break;
                     }
                 }
@@ -97,7 +97,7 @@ public class TriggerMapGenerator {
         }
         // Needs a non-empty segment map; the end trigger sits at the end of the last segment.
         int keyIndex = segmentMap.size() - 1;
-        endTime = segmentMap.keyAt(keyIndex) + ((SegmentDescriptor) segmentMap.valueAt(keyIndex)).getDuration();
+        endTime = segmentMap.keyAt(keyIndex) + segmentMap.valueAt(keyIndex).getDuration();
         createTrigger(vmap, TriggerType.END_DYNAMIC_VIDEO, endTime);
     }
 
@@ -255,7 +255,7 @@ public class TriggerMapGenerator {
         wrapper.setAdBreak(adBreak);
         // Every break reaching here must have been registered by the timeline, or unboxing the
         // missing entry throws.
-        int adBreakStartPosition = ((Integer) adBreakMap.get(adBreak)).intValue();
+        int adBreakStartPosition = adBreakMap.get(adBreak);
         wrapper.setStitchedPosition(adBreakStartPosition);
         createTrigger(adBreak, TriggerType.START_AD_BREAK, adBreakStartPosition);
         processAdSource(adBreak, wrapper);
@@ -265,7 +265,7 @@ public class TriggerMapGenerator {
     private void registerTrigger(Trigger trigger) {
         int stitchedPosition = trigger.getStitchedPosition();
         // Appends to the existing list for the position so several triggers can share a position.
-        List<Trigger> list = (List) this.triggerMap.get(stitchedPosition, new ArrayList());
+        List<Trigger> list = this.triggerMap.get(stitchedPosition, new ArrayList<>());
         list.add(trigger);
         this.triggerMap.put(stitchedPosition, list);
     }
