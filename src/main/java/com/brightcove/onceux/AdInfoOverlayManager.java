@@ -325,7 +325,7 @@ public class AdInfoOverlayManager extends AbstractOnceUxManager {
 
             // From API 11 on, execute() runs tasks one after another, so the thread pool is chosen
             // to send trackers in parallel.
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
                 sendTrackerTask.executeOnExecutor(
                         AsyncTask.THREAD_POOL_EXECUTOR,
@@ -425,7 +425,7 @@ public class AdInfoOverlayManager extends AbstractOnceUxManager {
 
                     SendTrackerTask sendTrackerTask = new SendTrackerTask();
 
-                    if (android.os.Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
                         sendTrackerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                 new String[] { ct.getText() });

@@ -255,7 +255,7 @@ public class VMAPComponent extends AbstractComponent {
                                 // On API 11 and later, AsyncTask runs tasks serially by default,
                                 // so the thread pool is named so downloads do not wait behind one
                                 // another.
-                                if (Build.VERSION.SDK_INT >= 11) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                     vastDownloadTask.executeOnExecutor(
                                             AsyncTask.THREAD_POOL_EXECUTOR, new String[] {adTagURI.getText()});
                                 } else {
@@ -645,7 +645,7 @@ public class VMAPComponent extends AbstractComponent {
 
                         try {
                             LoadImageTask task = new LoadImageTask(imageView, eventEmitter);
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imageUri);
                             } else {
                                 task.execute(imageUri);
@@ -1082,7 +1082,7 @@ public class VMAPComponent extends AbstractComponent {
         
         LoadImageTask task = new LoadImageTask(overlayView, eventEmitter);
         URI imageUri = nonLinear.getStaticResource().getTextAsUri();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imageUri);
         } else {
             task.execute(imageUri);
@@ -1117,7 +1117,7 @@ public class VMAPComponent extends AbstractComponent {
     private void track(String url) {
         Log.v(TAG, "track: " + url);
         TrackerTask trackerTask = new TrackerTask(eventEmitter);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             trackerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
         } else {
             trackerTask.execute(url);
@@ -1324,7 +1324,7 @@ public class VMAPComponent extends AbstractComponent {
                         addListener("play", new OnPlayListener());
                         VMAPDownloadTask vmapDownloadTask = new VMAPDownloadTask(
                                 VMAPComponent.this);
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             vmapDownloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
                         } else {
                             vmapDownloadTask.execute(url);

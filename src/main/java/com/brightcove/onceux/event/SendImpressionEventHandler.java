@@ -58,7 +58,7 @@ public class SendImpressionEventHandler extends OnceUxEventListener {
             SendTrackerTask sendTrackerTask = new SendTrackerTask();
             // On API 11 and above, execute runs tasks serially, so the thread pool lets beacons be
             // sent in parallel. The NewApi lint suppression relies on this version check.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 sendTrackerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
             } else {
                 sendTrackerTask.execute(url);

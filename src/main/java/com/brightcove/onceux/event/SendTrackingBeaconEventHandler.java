@@ -33,7 +33,7 @@ public class SendTrackingBeaconEventHandler extends OnceUxEventListener {
             Log.v(TAG, "beacon = " + tracking.getEventAsEnum());
             String url = tracking.getText();
             SendTrackerTask sendTrackerTask = new SendTrackerTask();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 sendTrackerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
             } else {
                 sendTrackerTask.execute(url);
