@@ -469,12 +469,11 @@ public class AdInfoOverlayManager extends AbstractOnceUxManager {
 
                     learnMoreTextView.setVisibility(View.INVISIBLE);
 
-                    Object ova = e.properties.get("vastVideoClicks");
+                    Object payload = e.properties.get("vastVideoClicks");
 
-                    if (ova instanceof VideoClicks) {
+                    if (payload instanceof VideoClicks) {
 
-                        videoClicks = (VideoClicks) ova;
-                        videoClicks.getClickTrackingList().size();
+                        videoClicks = (VideoClicks) payload;
 
                         ClickThrough clickThrough = videoClicks.getClickThrough();
 
@@ -809,12 +808,9 @@ public class AdInfoOverlayManager extends AbstractOnceUxManager {
 
             VASTData vastData = adBreak.getAdSource().getVASTData();
 
-            VAST vast = null;
-
-            vast = (vastData != null) ? vastData.getVAST() : null;
-            // Overwrites the previous line: uses inline VAST data if present, otherwise falls back
-            // to the ad source's VAST ad data.
-            vast = (vastData != null) ? vastData.getVAST() : (adBreak.getAdSource() != null ?
+            // Uses inline VAST data if present, otherwise falls back to the ad source's VAST ad
+            // data.
+            VAST vast = (vastData != null) ? vastData.getVAST() : (adBreak.getAdSource() != null ?
                     adBreak.getAdSource().getVASTAdData() : null ) != null ?
                     adBreak.getAdSource().getVASTAdData().getVAST() : null;
 

@@ -143,13 +143,13 @@ public class ProcessAdDataTask extends AsyncTask<String, Void, AdResponse> {
      * @param timeline The timeline holding the triggers.
      * @return The sparse array of positions mapped to lists of Once events.
      */
-    private SparseArray<List<com.brightcove.player.event.Event>> getProgressMap(Timeline timeline) {
-        SparseArray<List<com.brightcove.player.event.Event>> eventMap = new SparseArray<>();
+    private SparseArray<List<Event>> getProgressMap(Timeline timeline) {
+        SparseArray<List<Event>> eventMap = new SparseArray<>();
         SparseArray<List<Trigger>> triggerMap = timeline.getTriggerMap();
         for (int i = 0; i < triggerMap.size(); i++) {
             // Each position gets its own list, even for an empty trigger list, so every trigger
             // position appears in the map.
-            List<com.brightcove.player.event.Event> eventList = new ArrayList<com.brightcove.player.event.Event>();
+            List<Event> eventList = new ArrayList<Event>();
             eventMap.put(triggerMap.keyAt(i), eventList);
             List<Trigger> triggers = triggerMap.valueAt(i);
             for (Trigger trigger : triggers) {
@@ -212,9 +212,9 @@ public class ProcessAdDataTask extends AsyncTask<String, Void, AdResponse> {
      * @param path    The list of events to which the new events are added.
      * @param length  The length of the main content video, excluding all inline ads.
      */
-    private void processTrigger(Trigger trigger, List<com.brightcove.player.event.Event> path, int length) {
+    private void processTrigger(Trigger trigger, List<Event> path, int length) {
         TriggerType type = trigger.getType();
-        com.brightcove.player.event.Event nextEvent = new com.brightcove.player.event.Event(type.getCamelCaseName());
+        Event nextEvent = new Event(type.getCamelCaseName());
         // Each event starts with an executed count of 0.
         nextEvent.properties.put("executed", 0);
         // The trigger event goes in before any companion event, so adStarted and adCompleted
@@ -229,7 +229,7 @@ public class ProcessAdDataTask extends AsyncTask<String, Void, AdResponse> {
                 break;
             case START_LINEAR:
                 setupLinear(trigger, nextEvent);
-                com.brightcove.player.event.Event startAdEvent = new com.brightcove.player.event.Event("adStarted");
+                Event startAdEvent = new Event("adStarted");
                 // adStarted copies the linear properties after setupLinear has filled them, so
                 // both events carry the same ad id, title and position.
                 startAdEvent.properties.putAll(nextEvent.properties);
@@ -237,7 +237,7 @@ public class ProcessAdDataTask extends AsyncTask<String, Void, AdResponse> {
                 break;
             case END_LINEAR:
                 setupLinear(trigger, nextEvent);
-                com.brightcove.player.event.Event endAdEvent = new com.brightcove.player.event.Event("adCompleted");
+                Event endAdEvent = new Event("adCompleted");
                 endAdEvent.properties.putAll(nextEvent.properties);
                 path.add(endAdEvent);
                 break;
@@ -274,7 +274,7 @@ public class ProcessAdDataTask extends AsyncTask<String, Void, AdResponse> {
      * @param trigger   The trigger containing binding information.
      * @param adStartEvent The event to which the ad is added.
      */
-    private void setupStartAd(Trigger trigger, com.brightcove.player.event.Event adStartEvent) {
+    private void setupStartAd(Trigger trigger, Event adStartEvent) {
         XppBase binding = trigger.getBinding();
         if (binding instanceof Ad) {
             Ad vastAd = (Ad) binding;
@@ -313,7 +313,7 @@ public class ProcessAdDataTask extends AsyncTask<String, Void, AdResponse> {
      * @param contentLength The content length, used only at the end of an ad segment.
      */
     @SuppressWarnings("deprecation")
-    private void setupAdSegment(String tag, Trigger trigger, com.brightcove.player.event.Event nextEvent, int contentLength) {
+    private void setupAdSegment(String tag, Trigger trigger, Event nextEvent, int contentLength) {
         XppBase binding = trigger.getBinding();
         if (binding instanceof AdSegment) {
             AdSegment adSegment = (AdSegment) binding;
@@ -343,7 +343,7 @@ public class ProcessAdDataTask extends AsyncTask<String, Void, AdResponse> {
      * @param nextEvent    The event to which the properties are added.
      * @param contentLength The content length.
      */
-    private void setupEndAdSegment(Trigger trigger, com.brightcove.player.event.Event nextEvent, int contentLength) {
+    private void setupEndAdSegment(Trigger trigger, Event nextEvent, int contentLength) {
         setupAdSegment("END", trigger, nextEvent, contentLength);
     }
 
@@ -354,7 +354,7 @@ public class ProcessAdDataTask extends AsyncTask<String, Void, AdResponse> {
      * @param trigger   The end dynamic video trigger.
      * @param nextEvent The event to which the properties are added.
      */
-    private void setupEndDynamicVideo(Trigger trigger, com.brightcove.player.event.Event nextEvent) {
+    private void setupEndDynamicVideo(Trigger trigger, Event nextEvent) {
         nextEvent.properties.put("playheadPosition", trigger.getStitchedPosition());
         // The stitched position is used as both values, so the playhead is at the end of the
         // stitched video.
@@ -367,7 +367,7 @@ public class ProcessAdDataTask extends AsyncTask<String, Void, AdResponse> {
      * @param trigger   The trigger for the click through event found in the <code><Linear></code> ad.
      * @param nextEvent The event to which the binding is added.
      */
-    private void setupClickThroughLinear(Trigger trigger, com.brightcove.player.event.Event nextEvent) {
+    private void setupClickThroughLinear(Trigger trigger, Event nextEvent) {
         nextEvent.properties.put("vastVideoClicks", trigger.getBinding());
     }
 
@@ -377,7 +377,7 @@ public class ProcessAdDataTask extends AsyncTask<String, Void, AdResponse> {
      * @param trigger   VAST information for the companion ad.
      * @param nextEvent The event to which the binding is added.
      */
-    private void setupCompanion(Trigger trigger, com.brightcove.player.event.Event nextEvent) {
+    private void setupCompanion(Trigger trigger, Event nextEvent) {
         nextEvent.properties.put("vastCompanion", trigger.getBinding());
     }
 
@@ -388,7 +388,7 @@ public class ProcessAdDataTask extends AsyncTask<String, Void, AdResponse> {
      * @param trigger   The trigger of the linear ad.
      * @param nextEvent The event to which the properties are added.
      */
-    private void setupLinear(Trigger trigger, com.brightcove.player.event.Event nextEvent) {
+    private void setupLinear(Trigger trigger, Event nextEvent) {
         nextEvent.properties.put("vastLinear", trigger.getBinding());
         nextEvent.properties.put("adId", adId);
         nextEvent.properties.put("adTitle", adTitle);
@@ -401,7 +401,7 @@ public class ProcessAdDataTask extends AsyncTask<String, Void, AdResponse> {
      * @param trigger   The trigger for sending the impression.
      * @param nextEvent The event to which the binding is added.
      */
-    private void setupSendImpression(Trigger trigger, com.brightcove.player.event.Event nextEvent) {
+    private void setupSendImpression(Trigger trigger, Event nextEvent) {
         nextEvent.properties.put("impression", trigger.getBinding());
     }
 
@@ -411,7 +411,7 @@ public class ProcessAdDataTask extends AsyncTask<String, Void, AdResponse> {
      * @param trigger   The trigger for sending a tracking beacon.
      * @param nextEvent The event to which the binding is added.
      */
-    private void setupSendTrackingBeacon(Trigger trigger, com.brightcove.player.event.Event nextEvent) {
+    private void setupSendTrackingBeacon(Trigger trigger, Event nextEvent) {
         nextEvent.properties.put("vastTracking", trigger.getBinding());
     }
 
@@ -421,7 +421,7 @@ public class ProcessAdDataTask extends AsyncTask<String, Void, AdResponse> {
      * @param trigger   The trigger indicating the start of an ad segment.
      * @param nextEvent The event to which the properties are added.
      */
-    private void setupStartAdSegment(Trigger trigger, com.brightcove.player.event.Event nextEvent) {
+    private void setupStartAdSegment(Trigger trigger, Event nextEvent) {
         // -1 marks the unused content length, since the start takes the duration from the ad
         // segment.
         setupAdSegment(START, trigger, nextEvent, -1);
@@ -434,7 +434,7 @@ public class ProcessAdDataTask extends AsyncTask<String, Void, AdResponse> {
      * @param nextEvent The event that may have the {@code vastCompanion} property.
      * @return The identifier of the companion, or {@code "<unknown>"}.
      */
-    private String getCompanionId(com.brightcove.player.event.Event nextEvent) {
+    private String getCompanionId(Event nextEvent) {
         String id = "<unknown>";
         Object object = nextEvent.properties.get("vastCompanion");
         // instanceof is already false for null, so the null check adds nothing.
@@ -452,7 +452,7 @@ public class ProcessAdDataTask extends AsyncTask<String, Void, AdResponse> {
      * @return The custom properties.
      */
     private Properties getCustomProperties() {
-        Properties prop = new java.util.Properties();
+        Properties prop = new Properties();
         // The header value selects the stitched format: MP4 unless HLS is recommended.
         if (!isHlsRecommended) {
             prop.put("BCOV-Once-Accept", "video/mp4");

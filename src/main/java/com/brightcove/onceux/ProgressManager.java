@@ -275,7 +275,7 @@ public class ProgressManager extends AbstractComponent {
             int segmentIndex = timeline.getSegmentIndex(playheadPosition);
             event.properties.put("vmapSegmentIndex", segmentIndex);
 
-            Log.v((TAG), String.format(entryFormat, playheadPosition, duration, segmentIndex, progress, delta));
+            Log.v(TAG, String.format(entryFormat, playheadPosition, duration, segmentIndex, progress, delta));
 
             // A positive delta is forward playback, so progress grows by the elapsed time and due
             // events are fired; a negative delta (backwards jump) only re-aims nextPosition at the
@@ -447,7 +447,7 @@ public class ProgressManager extends AbstractComponent {
         int segmentIndex = timeline.getContentSegmentIndex(requestedPosition);
         for (int i = 0; i < segmentIndex; i++) {
             int startPosition = timeline.getSegmentMap().keyAt(i);
-            SegmentDescriptor descriptor = (SegmentDescriptor) timeline.getSegmentMap().get(startPosition);
+            SegmentDescriptor descriptor = timeline.getSegmentMap().get(startPosition);
             requestedPosition +=
                     descriptor.getType() == SegmentDescriptor.Type.AD ?
                             descriptor.getDuration() : 0;
@@ -464,9 +464,7 @@ public class ProgressManager extends AbstractComponent {
      * @param playheadPosition Current reported playback position.
      */
     private void processOnceUxEvents(int playheadPosition) {
-        List<Event> list;
-        
-        list = progressMap.get(nextPosition);
+        List<Event> list = progressMap.get(nextPosition);
 
         if (list != null) {
             Log.v(TAG, String.format("Processing %d events for playhead position: %d.", list.size(), playheadPosition));

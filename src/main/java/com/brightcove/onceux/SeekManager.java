@@ -43,8 +43,7 @@ public class SeekManager extends AbstractOnceUxManager {
                 Log.e(TAG, "Invalid timeline.  Initializing for absolute positioning.");
                 timeline = null;
             } else {
-                Timeline ddTimeline = (Timeline) payload;
-                timeline = ddTimeline;
+                timeline = (Timeline) payload;
             }
         }
     }

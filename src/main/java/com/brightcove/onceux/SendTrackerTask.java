@@ -44,7 +44,7 @@ public class SendTrackerTask extends AsyncTask<String, Void, String[]> {
 
                     // Only an exact 200 counts as success, so other 2xx codes such as 204 are
                     // reported as failures.
-                    if (statusCode != 200) {
+                    if (statusCode != HttpURLConnection.HTTP_OK) {
                         String message = urlConnection.getResponseMessage();
                         result[i] = String
                                 .format(Locale.US, "Unexpected response code %d returned from URL: %s, with message: %s.",
