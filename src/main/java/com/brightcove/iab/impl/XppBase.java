@@ -428,8 +428,7 @@ public abstract class XppBase {
                     // Entity reference: use its replacement text, or its
                     // name when no replacement text is available.
                     String nameIdentifier = xpp.getName();
-                    String rawText = xpp.getText();
-                    String identifierText = rawText;
+                    String identifierText = xpp.getText();
 
                     // When the parser gives no replacement text for an entity, its name is
                     // appended instead.
@@ -856,11 +855,11 @@ public abstract class XppBase {
 
     /**
      * Logs an unexpected attribute, throwing an exception if strict is true.
-     * @param extensionType The name of the unexpected attribute.
+     * @param attributeName The name of the unexpected attribute.
      */
-    protected void processUnexpectedAttribute(String extensionType)
+    protected void processUnexpectedAttribute(String attributeName)
             throws XmlPullParserException {
-        String message = String.format("Unexpected attribute name encountered: %s.", extensionType);
+        String message = String.format("Unexpected attribute name encountered: %s.", attributeName);
         Log.w(TAG, message);
         if (strict) {
             // In strict mode the exception stops processing before anything is skipped.
@@ -871,30 +870,30 @@ public abstract class XppBase {
     /**
      * Logs an unexpected element, throwing an exception if strict is true,
      * and otherwise skips past its end tag.
-     * @param extensionName The name of the unexpected element.
+     * @param elementName The name of the unexpected element.
      */
-    protected void processUnexpectedElement(String extensionName)
+    protected void processUnexpectedElement(String elementName)
             throws XmlPullParserException {
-        String message = String.format("Unexpected element encountered: %s.", extensionName);
+        String message = String.format("Unexpected element encountered: %s.", elementName);
         Log.w(TAG, message);
         if (strict) {
             throwException(message);
         }
 
         // Try to skip over the element.
-        int current_object = -1;
+        int event = -1;
         int depth = 0;
 
         // Skips to the end tag with the same name that closes this element, counting nested
         // elements of that name; text inside is read as text and passed over. The end of the
         // document is never matched, so an unclosed element keeps this loop running.
         do {
-            current_object = getNextTextEvent();
-            if (current_object == XmlPullParser.START_TAG && extensionName.equals(xpp.getName())) {
+            event = getNextTextEvent();
+            if (event == XmlPullParser.START_TAG && elementName.equals(xpp.getName())) {
                 depth++;
             }
-            if (current_object == XmlPullParser.END_TAG) {
-                if (extensionName.equals(xpp.getName()) && depth-- == 0) {
+            if (event == XmlPullParser.END_TAG) {
+                if (elementName.equals(xpp.getName()) && depth-- == 0) {
                     break;
                 }
             }
