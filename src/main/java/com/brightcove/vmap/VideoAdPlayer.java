@@ -107,7 +107,7 @@ public class VideoAdPlayer extends VideoView implements MediaPlayer.OnPreparedLi
             int position = getCurrentPosition();
             // Whole seconds remaining, rounded down; for example 95400 ms total at 30000 ms played
             // gives 65.
-            int timeLeft = (int) ((getDuration() - position) / 1000);
+            int timeLeft = (getDuration() - position) / 1000;
 
             if (position == previousPosition) {
                 stallCounter++;
@@ -242,7 +242,7 @@ public class VideoAdPlayer extends VideoView implements MediaPlayer.OnPreparedLi
         final FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP);
         countDownLearnMoreOverlay = new RelativeLayout(getContext()) {
             @Override
-            public void setLayoutParams(android.view.ViewGroup.LayoutParams params) {
+            public void setLayoutParams(ViewGroup.LayoutParams params) {
                 // Ignores the params passed in by addView, so the overlay always fills the width
                 // and sits at the top.
                 super.setLayoutParams(frameLayoutParams);
@@ -278,7 +278,7 @@ public class VideoAdPlayer extends VideoView implements MediaPlayer.OnPreparedLi
         final FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.TOP);
         skipOverlay = new RelativeLayout(getContext()) {
             @Override
-            public void setLayoutParams(android.view.ViewGroup.LayoutParams params) {
+            public void setLayoutParams(ViewGroup.LayoutParams params) {
                 // Always fills the whole host, so the skip text can be centred vertically on the
                 // right.
                 super.setLayoutParams(frameLayoutParams);
