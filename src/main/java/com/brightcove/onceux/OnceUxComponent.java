@@ -242,13 +242,7 @@ public class OnceUxComponent extends AbstractComponent {
                     "play", "adDataReady", "startAdSegment", "endAdSegment"}) {
                 removeListener(type);
             }
-            adInfoOverlayManager.removeListeners();
-            progressManager.removeListeners();
-            seekManager.removeListeners();
-            if (companionManager != null) {
-                companionManager.removeListeners();
-            }
-            stateManager.removeListeners();
+            removeManagerListeners();
         }
         registerEventHandlers();
         adInfoOverlayManager = new AdInfoOverlayManager(context, videoView);
@@ -295,8 +289,15 @@ public class OnceUxComponent extends AbstractComponent {
     @Override
     public void removeListeners() {
         super.removeListeners();
-        // The managers exist only after processVideo, so they are checked: this may run before
-        // processVideo, or again after a video change has cleared them.
+        removeManagerListeners();
+    }
+
+    /**
+     * Removes the listeners of the managers. The managers exist only after processVideo, so they
+     * are checked: this may run before processVideo, or again after a video change has cleared
+     * them.
+     */
+    private void removeManagerListeners() {
         if (adInfoOverlayManager != null) {
             adInfoOverlayManager.removeListeners();
         }
